@@ -1,0 +1,24 @@
+package analytics;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+/**
+ * Remote config values; the in-app defaults come from res/xml/remote_config_defaults.xml.
+ */
+public class AppSettings {
+    public static final AppSettings INSTANCE = new AppSettings();
+
+    public final FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
+
+    public long getListCount() {
+        return config.getLong("sort_ad_variant");
+    }
+
+    public long getLaunchCount() {
+        return config.getLong("cloud_ad_variant");
+    }
+
+    public long getVariant() {
+        return config.getLong("main_ad_variant");
+    }
+}

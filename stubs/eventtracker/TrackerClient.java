@@ -1,0 +1,38 @@
+// Stand-in for an outside event tracker client (JSON events and user properties): it logs them.
+package eventtracker;
+
+import android.util.Log;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+public class TrackerClient {
+    public final Map<String, Object> properties = new HashMap<>();
+    private boolean shutdown;
+
+    public void track(JSONObject params, String event) {
+        if (!shutdown) Log.i("Tracker", event + " " + params);
+    }
+
+    public void report(JSONObject params, String event) { track(params, event); }
+
+    public void logEvent(JSONObject params, String event) { track(params, event); }
+
+    public void log(JSONObject params, String event) { track(params, event); }
+
+    public void registerProperties(JSONObject props) {
+        for (Iterator<String> keys = props.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            properties.put(key, props.opt(key));
+        }
+    }
+
+    public void setProperties(JSONObject props) { registerProperties(props); }
+
+    public void setUserProperties(JSONObject props) { registerProperties(props); }
+
+    public void shutdown() { shutdown = true; }
+}
