@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.renlevo.todo.AdVisibility;
 import com.renlevo.todo.MyApplication;
 
@@ -40,7 +39,7 @@ public class Analytics {
 
     /** Interstitials are for users who are not ad-free, from the configured launch on. */
     public static boolean isAdTime() {
-        long after = FirebaseRemoteConfig.getInstance().getLong("ads_after_launches");
+        long after = AppSettings.INSTANCE.config.getLong("ads_after_launches");
         return !AdVisibility.isAdFree() && getInt("launch_count_for_app") >= after;
     }
 
@@ -53,7 +52,7 @@ public class Analytics {
     }
 
     public static boolean shouldShowTransition() {
-        return isAdTime() && FirebaseRemoteConfig.getInstance().getLong("transition_screen") != 0;
+        return isAdTime() && AppSettings.INSTANCE.config.getLong("transition_screen") != 0;
     }
 
     public static void logAction(String name) {

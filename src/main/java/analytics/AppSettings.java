@@ -1,6 +1,8 @@
 package analytics;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.renlevo.todo.MyApplication;
+import com.renlevo.todo.R;
 
 /**
  * Remote config values; the in-app defaults come from res/xml/remote_config_defaults.xml.
@@ -9,6 +11,10 @@ public class AppSettings {
     public static final AppSettings INSTANCE = new AppSettings();
 
     public final FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
+
+    private AppSettings() {
+        config.setDefaultsAsync(MyApplication.instance, R.xml.remote_config_defaults);
+    }
 
     public long getListCount() {
         return config.getLong("sort_ad_variant");

@@ -3,10 +3,10 @@ package xa;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import adnetwork.InterstitialAd;
 import analytics.Analytics;
+import analytics.AppSettings;
 
 /**
  * Interstitials and the banner switches. A loaded interstitial waits in adState until a screen
@@ -20,7 +20,7 @@ public class AdsManager {
     public boolean loading;
 
     public static boolean isBannerEnabled() {
-        return FirebaseRemoteConfig.getInstance().getLong("banner_enabled") != 0;
+        return AppSettings.INSTANCE.config.getLong("banner_enabled") != 0;
     }
 
     public static boolean bannersEnabled() {
@@ -28,7 +28,7 @@ public class AdsManager {
     }
 
     public static boolean useZoneBanner() {
-        return FirebaseRemoteConfig.getInstance().getLong("zone_banner") != 0;
+        return AppSettings.INSTANCE.config.getLong("zone_banner") != 0;
     }
 
     public static boolean isBannerTwoActive() {

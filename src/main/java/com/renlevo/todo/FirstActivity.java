@@ -31,8 +31,6 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c8.s0_2;
-
 import com.veldarix.android.sdk.ui.view.AaZoneView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
@@ -51,9 +49,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import v5.i2_2;
-import v5.w1_2;
-
 import analytics.Analytics;
 import analytics.AppSettings;
 import analytics.ListEvent;
@@ -63,7 +58,7 @@ import analytics.RemindListener;
 
 import core.AdZoneListener;
 import core.AuthReceiver;
-import core.BaseActivity;
+import xa.BaseActivity;
 import core.CloudLoadThread;
 import core.CreateCancelListener;
 import core.ModeBugRunnable;
@@ -102,7 +97,6 @@ public class FirstActivity extends BaseActivity {
      */
     public static boolean cloudLoading;
     public ItemTouchHelper itemTouchHelper;
-    public ScanTask scanTask;
     public RecyclerView itemList;
     public boolean firstResume;
     public AdController adController;
@@ -145,8 +139,8 @@ public class FirstActivity extends BaseActivity {
         listAdapter = new FirstListAdapter(this);
         itemList = findViewById(R.id.item_list);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        layoutManager.f1(true);
-        layoutManager.e1(true);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
         itemList.setLayoutManager(layoutManager);
         itemList.setItemAnimator(new DefaultItemAnimator());
         itemList.setAdapter(listAdapter);
@@ -170,7 +164,7 @@ public class FirstActivity extends BaseActivity {
                     Toast toast = Toast.makeText(FirstActivity.this, R.string.max_lists_reached, Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
-                    Analytics.INSTANCE.logEvent("MaxLst", "None");
+                    Analytics.INSTANCE.trackEvent("MaxLst", "None");
                 }
             }
         });
@@ -283,13 +277,13 @@ public class FirstActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = this.getLayoutInflater();
         View view = inflater.inflate(R.layout.edit_item_dialog, null);
-        builder.a.s = view;
+        builder.setView(view);
         final EditText editText = view.findViewById(R.id.edit1);
         // Clearing and then appending leaves the cursor after the existing name.
         editText.setText("");
         editText.append(currentName);
-        builder.e(R.string.list_rename);
-        builder.d(R.string.done, new DialogInterface.OnClickListener()
+        builder.setTitle(R.string.list_rename);
+        builder.setPositiveButton(R.string.done, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int id)
@@ -310,7 +304,7 @@ public class FirstActivity extends BaseActivity {
                 }
             }
         });
-        builder.c(android.R.string.cancel, new DialogInterface.OnClickListener()
+        builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface arg0, int arg1)
@@ -318,7 +312,7 @@ public class FirstActivity extends BaseActivity {
                 // do nothing and close dialog
             }
         });
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         dialog.show();
         // The keyboard opens with the dialog so typing can start at once.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -340,12 +334,12 @@ public class FirstActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = this.getLayoutInflater();
         View view = inflater.inflate(R.layout.edit_item_dialog, null);
-        builder.a.s = view;
+        builder.setView(view);
         final EditText editText = view.findViewById(R.id.edit1);
         editText.setText("");
         editText.append(currentName);
-        builder.e(R.string.list_rename);
-        builder.d(R.string.done, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.list_rename);
+        builder.setPositiveButton(R.string.done, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 String name = editText.getText().toString();
@@ -356,9 +350,9 @@ public class FirstActivity extends BaseActivity {
                         FirebaseUser muser = FirebaseAuth.getInstance().getCurrentUser();
                         if (muser == null)
                             throw new RuntimeException("New List No Firebase User");
-                        if(!((s0_2) muser).t.z)
+                        if(!muser.isEmailVerified())
                             Analytics.INSTANCE.logEvent("NLNEml", "None");
-                        muser.H0();
+                        muser.getUid();
 
                         // New list ids are "L" plus a generated id. The position is listCount + 1
                         // as a string, e.g. 4 lists gives "5".
@@ -393,13 +387,13 @@ public class FirstActivity extends BaseActivity {
                 }
             }
         });
-        builder.c(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 // do nothing and close dialog
             }
         });
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         dialog.show();
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
@@ -417,15 +411,15 @@ public class FirstActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = this.getLayoutInflater();
         View view = inflater.inflate(R.layout.edit_item_dialog, null);
-        builder.a.s = view;
+        builder.setView(view);
         final int c = color;
         final EditText editText = view.findViewById(R.id.edit1);
         editText.setText("");
         editText.append(currentName);
-        builder.e(R.string.list_rename);
-        builder.d(R.string.done, new TableCreateListener(this, editText, key, newTable, c));
-        builder.c(android.R.string.cancel, new CreateCancelListener());
-        Dialog dialog = builder.a();
+        builder.setTitle(R.string.list_rename);
+        builder.setPositiveButton(R.string.done, new TableCreateListener(this, editText, key, newTable, c));
+        builder.setNegativeButton(android.R.string.cancel, new CreateCancelListener());
+        Dialog dialog = builder.create();
         dialog.show();
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
@@ -526,8 +520,7 @@ public class FirstActivity extends BaseActivity {
         // any layout is set. authReceiver then stays null, so onDestroy skips unregistering.
         if (!(this.getApplication() instanceof MyApplication)) {
             FirebaseAnalytics mainFBAnalytics = FirebaseAnalytics.getInstance(FirstActivity.this);
-            i2_2 measurement = mainFBAnalytics.a;
-            measurement.b(new w1_2(measurement, null, "RModeBug", null, false));
+            mainFBAnalytics.logEvent("RModeBug", null);
             new Handler().post(new ModeBugRunnable());
             finish();
             return;
@@ -570,7 +563,7 @@ public class FirstActivity extends BaseActivity {
 
         // Only users who pass this check get the cloud list and the "SignedIn" property.
         FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
-        boolean hasEmail = currentUser != null && ((s0_2) currentUser).t.z;
+        boolean hasEmail = currentUser != null && currentUser.isEmailVerified();
         if(hasEmail) {
             setContentView(R.layout.first_activity_many_lists);
             setupList();
@@ -629,7 +622,7 @@ public class FirstActivity extends BaseActivity {
         intentFilter.addAction("UserLoggedOut");
         registerReceiver(authReceiver, intentFilter);
 
-        EventBus.getDefault().i(this);
+        EventBus.getDefault().register(this);
 
         new StartupThread(this).start();
 
@@ -667,16 +660,14 @@ public class FirstActivity extends BaseActivity {
                         msg = getString(R.string.rate_app_req_alt);
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.e(R.string.ratings);
-                builder.a.g = msg;
-                builder.d(R.string.rate_app_button, new RateListener(this));
-                builder.c(R.string.remind_me_later, new RemindListener());
+                builder.setTitle(R.string.ratings);
+                builder.setMessage(msg);
+                builder.setPositiveButton(R.string.rate_app_button, new RateListener(this));
+                builder.setNegativeButton(R.string.remind_me_later, new RemindListener());
                 RateDismissListener dismissListener = new RateDismissListener();
                 // third button: cancel
-                AlertController.AlertParams params = builder.a;
-                params.l = params.a.getText(android.R.string.cancel);
-                builder.a.m = dismissListener;
-                builder.f();
+                builder.setNeutralButton(android.R.string.cancel, dismissListener);
+                builder.show();
                 Analytics.INSTANCE.tracker.track(null, "RateDialog");
                 Analytics.INSTANCE.report(null, "RateDialog");
             }
@@ -717,7 +708,7 @@ public class FirstActivity extends BaseActivity {
         super.onDestroy();
         if(authReceiver != null)
             unregisterReceiver(authReceiver);
-        EventBus.getDefault().k(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -738,7 +729,7 @@ public class FirstActivity extends BaseActivity {
                 // Only when the count grew, e.g. from 3 to 4, is c0 given the last index, 3.
                 // lastListCount starts at 0, so the first non-empty load qualifies.
                 if(count > lastListCount)
-                    itemList.c0(count - 1);
+                    itemList.scrollToPosition(count - 1);
                 lastListCount = count;
             }
             setLoadingVisible(false);

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import analytics.Analytics;
 
-import core.AdsManager;
+import xa.AdsManager;
 import core.TransitionThread;
 
 /**
@@ -47,7 +47,7 @@ public class IntTransitionActivity extends AppCompatActivity {
         setContentView(R.layout.int_transition_act);
 
         ActionBar ab = getSupportActionBar();
-        ab.f();
+        ab.hide();
         transitionShown = false;
         AdsManager am = AdsManager.INSTANCE;
         am.showInterstitial(this);

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 
 import common.StartupTask;
-import tracking.EventTracker;
+import analytics.Analytics;
 
 public class MyApplication
 extends Application
@@ -32,7 +32,7 @@ extends Application
 		// Android does not call onTerminate on production devices, so this shutdown runs only in
 		// emulated processes.
 		super.onTerminate();
-		EventTracker analytics = EventTracker.INSTANCE;
+		Analytics analytics = Analytics.INSTANCE;
 		analytics.client.shutdown();
 	}
 }

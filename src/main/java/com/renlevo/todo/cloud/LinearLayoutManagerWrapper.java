@@ -17,7 +17,7 @@ public class LinearLayoutManagerWrapper extends LinearLayoutManager {
 
     // Always reports false for this layout manager hook.
     @Override
-    public final boolean B0() {
+    public final boolean supportsPredictiveItemAnimations() {
         return false;
     }
 }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import bb.Analytics;
+import analytics.Analytics;
 
 public class FinishedShare extends BroadcastReceiver
  {

@@ -1,0 +1,31 @@
+package core;
+
+import com.google.android.gms.tasks.Tasks;
+import com.renlevo.todo.FirstActivity;
+
+import org.greenrobot.eventbus.EventBus;
+
+import analytics.AppSettings;
+import analytics.ListEvent;
+
+/**
+ * Fetches the remote config, then posts ListEvent 1 so the home screen's login item follows
+ * cloud_support.
+ */
+public class StartupThread extends Thread {
+    public final FirstActivity activity;
+
+    public StartupThread(FirstActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        try {
+            Tasks.await(AppSettings.INSTANCE.config.fetchAndActivate());
+        } catch (Exception e) {
+            e.toString();
+        }
+        EventBus.getDefault().post(new ListEvent(1));
+    }
+}
