@@ -35,9 +35,9 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import common.ActivityCallback;
-import common.AdsManager;
-import common.BaseActivity;
+import xa.ActivityCallback;
+import xa.AdsManager;
+import xa.BaseActivity;
 import common.CancelClickListener;
 import common.CancelListener;
 import common.ClearListener;
@@ -49,8 +49,8 @@ import common.NoClearListener;
 import common.RefreshReceiver;
 import common.ReminderListener;
 import prefs.Prefs;
-import tracking.EventTracker;
-import tracking.ExperimentConfig;
+import analytics.Analytics;
+import analytics.AppSettings;
 
 public class MainActivity
 extends BaseActivity
@@ -95,9 +95,9 @@ implements ActivityCallback
 	 * chosen in onCreate.
 	 */
 	@Override
-	public final void loadBanner() {
+	public final void onBannerTwoB() {
 		RelativeLayout adView = this.adView;
-		BannerLoader.show(adView, "BannerTwoB");
+		BannerHelper.showBanner(adView, "BannerTwoB");
 	}
 	
 	@Override
@@ -173,7 +173,7 @@ implements ActivityCallback
 	@Override
 	public final void onBackPressed() {
 		AdsManager ads = AdsManager.INSTANCE;
-		if (ads.loader.interstitial != null) {
+		if (ads.adState.interstitialAd != null) {
 			boolean checkStatus = true;
 			this.pendingExit = checkStatus;
 			ads.showInterstitial(this, "EndAct");
@@ -210,7 +210,7 @@ implements ActivityCallback
 				builder.setNegativeButton((int)android.R.string.cancel, new CancelListener());
 				builder.create().show();
 				// Logged when the dialog opens, not when the edit is saved.
-				EventTracker.INSTANCE.logEvent("Edit");
+				Analytics.INSTANCE.logEvent("Edit");
 				break;
 			}
 			case R.id.delete: {
@@ -222,7 +222,7 @@ implements ActivityCallback
 				Cursor newc = this.listDb.queryItems();
 				this.adapter.swapCursor(newc);
 				this.adapter.notifyDataSetChanged();
-				EventTracker.INSTANCE.logEvent("Delete");
+				Analytics.INSTANCE.logEvent("Delete");
 				break;
 			}
 			// Cancel only closes the menu and still reports the selection as handled.
@@ -251,10 +251,9 @@ implements ActivityCallback
 	
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
-		com.android.support.v4.b_2.b(this);
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.content_main);
-		EventTracker analytics = EventTracker.INSTANCE;
+		Analytics analytics = Analytics.INSTANCE;
 		// Flag 128 is FLAG_KEEP_SCREEN_ON, so the screen stays on while this window is shown.
 		this.getWindow().addFlags(128);
 		this.listView = findViewById(R.id.listView1);
@@ -317,7 +316,7 @@ implements ActivityCallback
 		this.listDb = new ListDatabase(this, this.tableName);
 		ListDatabase dBm = this.listDb;
 		// The helper and writable database must be opened before queryItems is called below.
-		dBm.helper = dBm.new OpenHelper(this);
+		dBm.helper = dBm.new DbHelper(this);
 		dBm.db = dBm.helper.getWritableDatabase();
 		if (Prefs.getFlag("FirstRun")) {
 			JSONObject params = new JSONObject();
@@ -336,13 +335,13 @@ implements ActivityCallback
 		this.adView = this.findViewById(R.id.adView);
 		Button vButton = (Button)((RelativeLayout)View.inflate(this, R.layout.remove_ads, null)).findViewById(R.id.native_cta_button_for_content);
 		this.helpText = this.findViewById(R.id.second_help_text_view);
-        this.getSupportActionBar().n(true);
-        this.getSupportActionBar().n(true);
-        this.getSupportActionBar().o();
-        this.getSupportActionBar().s(listName);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().show();
+        this.getSupportActionBar().setTitle(listName);
         int listColor = intent.getIntExtra("Color", 0);
         // Either show the interstitial right away or only preload it
-        int showAdNow = ((EventTracker.adsAllowed() == false || FirstActivity.newInstall != false && ExperimentConfig.INSTANCE.getVariant() != 1L) ? 0 : 1);
+        int showAdNow = ((Analytics.adsAllowed() == false || FirstActivity.newInstall != false && AppSettings.INSTANCE.getVariant() != 1L) ? 0 : 1);
 		// Nonzero when ads are allowed and the install is not new, or it is new and the variant is
 		// 1.
 		if (showAdNow != 0) {
@@ -354,11 +353,11 @@ implements ActivityCallback
 		}
         RelativeLayout adView = this.adView;
 		AdsManager ads = AdsManager.INSTANCE;
-		boolean ready = ads.ready;
+		boolean ready = ads.adsReady;
 		this.adController = new AdController();
 		// Ad-free hides the banner outright; otherwise disabled banners hide it, zone banners go
 		// through adController, and the rest load "BannerTwoA".
-		if (AdFreeState.isActive()) {
+		if (AdVisibility.isAdFree()) {
 			adView.setVisibility(8);
 		} else {
 			if (!AdsManager.bannersEnabled()) {
@@ -367,7 +366,7 @@ implements ActivityCallback
 			} else if (AdsManager.useZoneBanner()) {
 				this.adController.attach(adView, this);
 			} else {
-				BannerLoader.show(adView, "BannerTwoA");
+				BannerHelper.showBanner(adView, "BannerTwoA");
 			}
 		}
 		// Registered last, so it exists only when onCreate ran to the end; onDestroy unregisters
@@ -430,7 +429,7 @@ implements ActivityCallback
 				AdController.currentActivity = null;
 			}
 			adController.active = false;
-			adController.started = false;
+			adController.loaded = false;
 			adController.host = null;
 		}
 		RefreshReceiver refreshreceiver = refreshReceiver;
@@ -454,7 +453,7 @@ implements ActivityCallback
 		// Home mirrors back: interstitial with pendingExit if one is loaded, otherwise finish.
 		if (id == android.R.id.home) {
 			AdsManager ads = AdsManager.INSTANCE;
-			if (ads.loader.interstitial != null) {
+			if (ads.adState.interstitialAd != null) {
 				boolean c = true;
 				this.pendingExit = c;
 				ads.showInterstitial(this, "EndAct");
@@ -485,10 +484,10 @@ implements ActivityCallback
 	@Override
 	public final void onResume() {
 		super.onResume();
-		EventTracker.INSTANCE.trackScreen(this);
+		Analytics.INSTANCE.trackScreen(this);
 		// Hides the banner again if ad-free became active while the activity was in the
 		// background.
-		if (AdFreeState.isActive()) {
+		if (AdVisibility.isAdFree()) {
 			RelativeLayout view = this.adView;
 			if (view != null) {
 				view.setVisibility(8);
@@ -528,7 +527,7 @@ implements ActivityCallback
 		if (adController != null) {
 			boolean fList = false;
 			// Marks the controller stopped and passes it to the zone view's onStop.
-			adController.started = fList;
+			adController.loaded = fList;
 			AaZoneView aaZoneView = adController.zoneView;
 			if (aaZoneView != null) {
 				aaZoneView.onStop(adController);

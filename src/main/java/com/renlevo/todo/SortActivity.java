@@ -38,28 +38,25 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v5.i2_2;
-import v5.w1_2;
 
 import xa.AdsManager;
 import xa.ActivityCallback;
 import xa.BaseActivity;
-import xa.CleanCancelListener;
+import common.CancelListener;
 import xa.CleanConfirmListener;
 import xa.CursorUpdateRunnable;
 import xa.InvalidAppRunnable;
 import xa.ItemAddedThread;
-import xa.ListFilterProvider;
-import xa.RefreshReceiver;
-import xa.SortCancelListener;
+import common.ListFilterProvider;
+import common.RefreshReceiver;
 import xa.SortConfirmListener;
 
-import bb.Analytics;
-import bb.AppSettings;
+import analytics.Analytics;
+import analytics.AppSettings;
 import bb.ImeBackListener;
 import bb.SpacingDecoration;
 
-import ab.Prefs;
+import prefs.Prefs;
 
 import za.SwipeCallback2;
 
@@ -129,8 +126,7 @@ public class SortActivity extends BaseActivity implements ActivityCallback
         // lifecycle methods null-check them.
         if (!(getApplication() instanceof MyApplication))
         {
-            i2_2 measurement = FirebaseAnalytics.getInstance(this).a;
-            measurement.b(new w1_2(measurement, null, "RModeBug", null, false));
+            FirebaseAnalytics.getInstance(this).logEvent("RModeBug", null);
             new Handler().post(new InvalidAppRunnable());
             finish();
         }
@@ -145,7 +141,7 @@ public class SortActivity extends BaseActivity implements ActivityCallback
             recyclerView = findViewById(R.id.listView1);
             helpTextView = findViewById(R.id.sort_help_text_view);
             SpacingDecoration itemDecoration = new SpacingDecoration((int) 4.0f);
-            recyclerView.g(itemDecoration);
+            recyclerView.addItemDecoration(itemDecoration);
             sendButton = findViewById(R.id.button_send);
             inputEditText = findViewById(R.id.edittext_send);
             inputEditText.addTextChangedListener(new TextWatcher()
@@ -239,20 +235,20 @@ public class SortActivity extends BaseActivity implements ActivityCallback
             adapter = new ListAdapter(this, listCursor);
             recyclerView.setAdapter(adapter);
 
-            LinearLayoutManager manager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-            manager.f1(true);
-            manager.e1(true);
+            LinearLayoutManager manager = new LinearLayoutManager(this);
+            manager.setReverseLayout(true);
+            manager.setStackFromEnd(true);
             recyclerView.setLayoutManager(manager);
 
             adapter.cursorAdapter.setFilterQueryProvider(new ListFilterProvider(this));
 
             adContainer = findViewById(R.id.adView);
 
-            getSupportActionBar().n(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-            getSupportActionBar().n(true);
-            getSupportActionBar().o();
-            getSupportActionBar().s(listTitle);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().show();
+            getSupportActionBar().setTitle(listTitle);
 
             intent.getIntExtra("Color", 0);
 
@@ -290,7 +286,7 @@ public class SortActivity extends BaseActivity implements ActivityCallback
             // is non-null.
             registerReceiver(refreshReceiver, intentFilter);
 
-            Objects.toString(getLifecycle().b());
+            Objects.toString(getLifecycle().getCurrentState());
         }
     }
 
@@ -298,7 +294,7 @@ public class SortActivity extends BaseActivity implements ActivityCallback
     @Override public void onBackPressed()
     {
         // The Up button repeats this same logic in onOptionsItemSelected; keep both in step.
-        if (AdsManager.INSTANCE.adHelper.interstitialAd != null) { finishPending = true; AdsManager.INSTANCE.showInterstitial(this, "EndAct"); }
+        if (AdsManager.INSTANCE.adState.interstitialAd != null) { finishPending = true; AdsManager.INSTANCE.showInterstitial(this, "EndAct"); }
         else { Analytics.logAction("OnBackPressed"); finish(); }
     }
 
@@ -323,8 +319,8 @@ public class SortActivity extends BaseActivity implements ActivityCallback
             myTodoList.database.addItem(itemText, 0, "Blue");  // Add in db with Blue color and default id 0
             Cursor listCursor = myTodoList.database.selectAll();  // List items fetched from Databas
             myTodoList.adapter.setCursor(listCursor);
-            int index = myTodoList.adapter.f() - 1;  // Move to the last position to show the just added item
-            myTodoList.recyclerView.c0(index);
+            int index = myTodoList.adapter.getItemCount() - 1;  // Move to the last position to show the just added item
+            myTodoList.recyclerView.scrollToPosition(index);
 
             // Started only after the list already shows the new item.
             new ItemAddedThread(myTodoList, itemText).start();
@@ -340,13 +336,13 @@ public class SortActivity extends BaseActivity implements ActivityCallback
      * Adds an item shared in while this activity is open, using the same color as pending shared
      * items in onCreate; addedCount is not changed.
      */
-    @Override public void addSharedItem(String itemText)
+    @Override public void addItem(String itemText)
     {
         database.addItem(itemText, 0, "Michigan");
         Cursor listCursor = database.selectAll();
         adapter.setCursor(listCursor);
-        int index = adapter.f() - 1;  // Move to the last position to show the just added item
-        recyclerView.c0(index);
+        int index = adapter.getItemCount() - 1;  // Move to the last position to show the just added item
+        recyclerView.scrollToPosition(index);
     }
 
     @Override
@@ -423,7 +419,7 @@ public class SortActivity extends BaseActivity implements ActivityCallback
         }
     }
 
-    @Override public void onBannerFallback() {
+    @Override public void onBannerTwoB() {
         BannerHelper.showBanner(adContainer, "BannerTwoB");
     }
 
@@ -444,7 +440,7 @@ public class SortActivity extends BaseActivity implements ActivityCallback
 
         if (adapter != null)
         {
-            int listSize = adapter.f();  // Current size of list
+            int listSize = adapter.getItemCount();  // Current size of list
 
             JSONObject object = new JSONObject();
             try {
@@ -463,7 +459,7 @@ public class SortActivity extends BaseActivity implements ActivityCallback
         // Same handling as onBackPressed.
         if (id == android.R.id.home)  // Like Up button in Action Bar
         {
-            if (AdsManager.INSTANCE.adHelper.interstitialAd != null) { finishPending = true; AdsManager.INSTANCE.showInterstitial(this, "EndAct"); }
+            if (AdsManager.INSTANCE.adState.interstitialAd != null) { finishPending = true; AdsManager.INSTANCE.showInterstitial(this, "EndAct"); }
             else { Analytics.logAction("OnBackPressed"); finish(); }
         }
 
@@ -471,11 +467,11 @@ public class SortActivity extends BaseActivity implements ActivityCallback
         if (id == R.id.action_clear_checked)
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.e(R.string.clean_list);
-            builder.b(R.string.clean_dialog);
-            builder.d(android.R.string.yes, new CleanConfirmListener(this));
-            builder.c(android.R.string.no, new CleanCancelListener());
-            builder.f();
+            builder.setTitle(R.string.clean_list);
+            builder.setMessage(R.string.clean_dialog);
+            builder.setPositiveButton(android.R.string.yes, new CleanConfirmListener(this));
+            builder.setNegativeButton(android.R.string.no, new CancelListener());
+            builder.show();
         }
 
         if (id == R.id.action_share_list)
@@ -493,11 +489,11 @@ public class SortActivity extends BaseActivity implements ActivityCallback
                 Analytics.INSTANCE.tracker.track(null, "SortDialog");
                 Analytics.INSTANCE.logEvent(null, "SortDialog");
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-                alertDialog.e(R.string.sort_alphabetically);
-                alertDialog.b(R.string.list_will_be_sorted);
-                alertDialog.d(android.R.string.ok, new SortConfirmListener(this));
-                alertDialog.c(android.R.string.cancel, new SortCancelListener());
-                alertDialog.f();
+                alertDialog.setTitle(R.string.sort_alphabetically);
+                alertDialog.setMessage(R.string.list_will_be_sorted);
+                alertDialog.setPositiveButton(android.R.string.ok, new SortConfirmListener(this));
+                alertDialog.setNegativeButton(android.R.string.cancel, new CancelListener());
+                alertDialog.show();
             } else {
                 sortAlphabetically();
             }
@@ -562,7 +558,7 @@ public class SortActivity extends BaseActivity implements ActivityCallback
         // when onCreate exited early.
         if (recyclerView == null) setHelpVisible(false);
         else if (recyclerView.getAdapter() == null) setHelpVisible(false);
-        else if (recyclerView.getAdapter().f() == 0) setHelpVisible(true);
+        else if (recyclerView.getAdapter().getItemCount() == 0) setHelpVisible(true);
         else setHelpVisible(false);
     }
 

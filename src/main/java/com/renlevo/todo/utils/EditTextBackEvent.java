@@ -6,9 +6,9 @@ import android.view.KeyEvent;
 
 import bb.ImeBackListener;
 
-import o.EditTextBase;
+import androidx.appcompat.widget.AppCompatEditText;
 
-public class EditTextBackEvent extends EditTextBase {
+public class EditTextBackEvent extends AppCompatEditText {
     public ImeBackListener listener;
 
     @Override

@@ -1,0 +1,6 @@
+package bb;
+
+/** Called when back closes the keyboard of an EditTextBackEvent. */
+public interface ImeBackListener {
+    void onImeBack();
+}

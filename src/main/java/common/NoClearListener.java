@@ -1,0 +1,5 @@
+package common;
+
+/** No on the clear dialog: keeps the checked items. */
+public class NoClearListener extends CancelListener {
+}
