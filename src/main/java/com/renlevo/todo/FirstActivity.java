@@ -24,7 +24,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -351,7 +350,7 @@ public class FirstActivity extends BaseActivity {
                         if (muser == null)
                             throw new RuntimeException("New List No Firebase User");
                         if(!muser.isEmailVerified())
-                            Analytics.INSTANCE.logEvent("NLNEml", "None");
+                            Analytics.INSTANCE.trackEvent("NLNEml", "None");
                         muser.getUid();
 
                         // New list ids are "L" plus a generated id. The position is listCount + 1
