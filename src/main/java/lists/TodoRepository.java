@@ -66,6 +66,11 @@ public class TodoRepository {
 
     /** Adds an open item after the others. */
     public void addItem(String listId, String text) {
+        addItem(listId, text, 0);
+    }
+
+    /** Adds an item in the given state (0 open, 1 checked) after the others. */
+    public void addItem(String listId, String text, int state) {
         int pos = nextPos;
         for (FSTodoItem item : items)
             pos = Math.max(pos, item.pos + 1);
@@ -73,7 +78,7 @@ public class TodoRepository {
         FSTodoItem item = new FSTodoItem();
         item.id = generateId();
         item.it = text;
-        item.is = 0;
+        item.is = state;
         item.pos = pos;
         itemsCollection(listId).document(item.id).set(item);
     }

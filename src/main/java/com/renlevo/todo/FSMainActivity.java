@@ -30,7 +30,7 @@ import com.veldarix.android.sdk.ui.view.AaZoneView;
 import com.renlevo.todo.cloud.FSTodoItem;
 import com.renlevo.todo.utils.EditTextBackEvent;
 
-import d9.Disposable;
+import com.google.firebase.firestore.ListenerRegistration;
 
 import i8.ItemComparator;
 
@@ -44,10 +44,10 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import bb.AppSettings;
-import bb.Analytics;
+import analytics.AppSettings;
+import analytics.Analytics;
 import bb.ImeBackListener;
-import bb.ListEvent;
+import analytics.ListEvent;
 import bb.SpacingDecoration;
 
 import xa.ActivityCallback;
@@ -62,7 +62,7 @@ import xa.OverflowMenuListener;
 import ya.LoadListener;
 import ya.SaveListTask;
 import ya.TodoListAdapter;
-import ya.TodoRepository;
+import lists.TodoRepository;
 
 import za.SwipeCallback;
 
@@ -101,7 +101,7 @@ public class FSMainActivity extends BaseActivity implements ActivityCallback {
             Toast toast = Toast.makeText(mActivity, R.string.max_items_reached, Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
-            Analytics.INSTANCE.logEvent("MaxItms", "None");
+            Analytics.INSTANCE.trackEvent("MaxItms", "None");
         } else {
             final String content = mActivity.inputField.getText().toString();
             if (content != null && !content.trim().equalsIgnoreCase("")) {
@@ -154,13 +154,13 @@ public class FSMainActivity extends BaseActivity implements ActivityCallback {
     }
 
     @Override
-    public final void onAddItem(String text) {
+    public final void addItem(String text) {
         TodoRepository.INSTANCE.addItem(listId, text);
     }
 
     @Override
     public final void onBannerTwoB() {
-        AdsManager.INSTANCE.adState.showAd(adContainer, "BannerTwoB");
+        BannerHelper.showBanner(adContainer, "BannerTwoB");
     }
 
     @Override
@@ -191,7 +191,7 @@ public class FSMainActivity extends BaseActivity implements ActivityCallback {
         //Show loader
         loadingIndicator.setVisibility(View.VISIBLE);
         //-----Set Views-
-        listView.g(new SpacingDecoration((int) 4.0f));
+        listView.addItemDecoration(new SpacingDecoration((int) 4.0f));
         //Send Button
         sendButton = (ImageButton) findViewById(R.id.button_send);
         inputField = (EditTextBackEvent) findViewById(R.id.edittext_send);
@@ -282,9 +282,9 @@ public class FSMainActivity extends BaseActivity implements ActivityCallback {
         //Set Adapter - And bind swipe
         listView = (RecyclerView) findViewById(R.id.listView1);
         // 1 is RecyclerView's vertical orientation.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-        layoutManager.f1(true);
-        layoutManager.e1(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
         listView.setLayoutManager(layoutManager);
         listView.setAdapter(listAdapter);
         listAdapter.touchHelper = new ItemTouchHelper(new SwipeCallback(listAdapter));
@@ -295,9 +295,9 @@ public class FSMainActivity extends BaseActivity implements ActivityCallback {
         adContainer = (RelativeLayout) findViewById(R.id.adView);
         //Set Title
         ActionBar actionBar = getSupportActionBar();
-        actionBar.n(true);
-        actionBar.o();
-        actionBar.s(listName);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.show();
+        actionBar.setTitle(listName);
         // Show an interstitial ad, or just initialise ads
         if (Analytics.isConsentGiven() && (!FirstActivity.newInstall || AppSettings.INSTANCE.getLaunchCount() == 1L)) {
             AdsManager.INSTANCE.showAd(this, "OnFSMainCreate");
@@ -326,7 +326,7 @@ public class FSMainActivity extends BaseActivity implements ActivityCallback {
                 adManager.show(adContainer, FSMainActivity.this);
             } else {
                 // Show the default banner
-                AdsManager.INSTANCE.adState.showAd(adContainer, "BannerTwoA");
+                BannerHelper.showBanner(adContainer, "BannerTwoA");
 
             }
         }
@@ -342,7 +342,7 @@ public class FSMainActivity extends BaseActivity implements ActivityCallback {
         filter.addAction("HideTheAds");
         registerReceiver(refreshReceiver, filter);
 
-        Objects.toString(getLifecycle().b());
+        Objects.toString(getLifecycle().getCurrentState());
 
     }
 
@@ -403,9 +403,9 @@ public class FSMainActivity extends BaseActivity implements ActivityCallback {
             if (this == AdController.currentActivity) {
                 AdController.currentActivity = null;
             }
-            adManager.initialized = false;
+            adManager.loaded = false;
             adManager.active = false;
-            adManager.activity = null;
+            adManager.host = null;
         }
         //Destroy Receiver
         if (refreshReceiver != null) {
@@ -443,7 +443,7 @@ public class FSMainActivity extends BaseActivity implements ActivityCallback {
             // from 5 to 6 passes 5. lastItemCount is updated either way so a shrink followed by a
             // regrowth is detected.
             if (newCount > lastItemCount) {
-                this.listView.c0(newCount - 1);
+                this.listView.scrollToPosition(newCount - 1);
             }
 
             lastItemCount = newCount;
@@ -540,7 +540,7 @@ public class FSMainActivity extends BaseActivity implements ActivityCallback {
                 zoneView.onStop(adManager);
             }
         }
-        Disposable registration = TodoRepository.INSTANCE.registration;
+        ListenerRegistration registration = TodoRepository.INSTANCE.registration;
         if (registration != null) {
             registration.remove();
         }
