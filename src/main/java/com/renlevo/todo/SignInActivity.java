@@ -11,44 +11,53 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b5.c0_2;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.app.AlertDialog;
 
-import b6.w_2;
+import com.firebase.ui.auth.AuthUI;
+import com.firebase.ui.auth.FirebaseAuthUIActivityResultContract;
 
-import b8.q_2;
-import b8.z0_2;
+import com.firebase.ui.auth.IdpResponse;
+import com.firebase.ui.auth.data.model.FirebaseAuthUIAuthenticationResult;
 
-import c8.s0_2;
+import com.firebase.ui.auth.data.model.FlowParameters;
+import com.google.android.gms.tasks.Task;
 
 import com.firebase.ui.auth.KickoffActivity;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreSettings;
+import com.google.firebase.firestore.SetOptions;
 
-import d5.e0_2;
+import org.greenrobot.eventbus.EventBus;
 
-import data.TodoRepository;
+import lists.TodoRepository;
 import data.UserWriteFailureListener;
 import data.UserWriteListener;
 
-import g6.a0_2;
+import analytics.Analytics;
+import analytics.ListEvent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ui.BaseActivity;
+import xa.BaseActivity;
 import ui.LogoutCancelListener;
 import ui.LogoutConfirmListener;
 import ui.VerificationEmailListener;
 import ui.VerifyDialogOkListener;
 
-import util.Analytics;
-import util.ListEvent;
 import util.ShareUtil;
 
 /**
@@ -66,72 +75,67 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
      * Registered as a field initializer so it exists before the activity starts, which
      * registerForActivityResult requires.
      */
-    public final g.c_2<Intent> signInLauncher = registerForActivityResult(new o2.e_2(),
-            new g.b_2() {
+    public final ActivityResultLauncher<Intent> signInLauncher = registerForActivityResult(new FirebaseAuthUIActivityResultContract(),
+            new ActivityResultCallback<FirebaseAuthUIAuthenticationResult>() {
                 @Override
-                public final void a(Object o) {
+                public final void onActivityResult(FirebaseAuthUIAuthenticationResult o) {
 
-                    p2.b_2 result = (p2.b_2) o;
+                    FirebaseAuthUIAuthenticationResult result = o;
 
-                    o2.h_2 response = result.a;
+                    IdpResponse response = result.getIdpResponse();
 
                     // Any result other than RESULT_OK goes to the failure branch below.
-                    if (result.b.intValue() == RESULT_OK) {
-                        q_2 firebaseUser = FirebaseAuth.getInstance().f;
+                    if (result.getResultCode().intValue() == RESULT_OK) {
+                        FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
 
-                        firebaseUser.H0();
-                        firebaseUser.B0();
+                        firebaseUser.getUid();
+                        firebaseUser.getEmail();
 
                         // The registration event is sent on every successful result, whether or
                         // not the next check passes.
-                        boolean isNewUser = response.w;
+                        boolean isNewUser = response.isNewUser();
                         JSONObject registration = new JSONObject();
                         try {
                             registration.put("IsNew", isNewUser);
                         } catch (JSONException e) {
                         }
-                        Analytics.INSTANCE.tracker.l(registration, "UserReg");
+                        Analytics.INSTANCE.tracker.track(registration, "UserReg");
 
                         // This is the same check onCreate uses to decide whether to show the
                         // signed-in state.
-                        if (((s0_2) FirebaseAuth.getInstance().f).t.z) {
-                            Analytics.INSTANCE.tracker.l(null, "SignIn");
+                        if (FirebaseAuth.getInstance().getCurrentUser().isEmailVerified()) {
+                            Analytics.INSTANCE.tracker.track(null, "SignIn");
                             JSONObject signedIn = new JSONObject();
                             try {
                                 signedIn.put("SignedIn", true);
-                                Analytics.INSTANCE.tracker.h(signedIn);
+                                Analytics.INSTANCE.tracker.registerProperties(signedIn);
                             } catch (Exception e) {
                             }
 
                             // Apply the Firestore settings, then store a timestamp on the user's document.
-                            FirebaseFirestore firestore = FirebaseFirestore.b();
-                            com.google.firebase.firestore.c_2.a_2 settingsBuilder
-                                    = new com.google.firebase.firestore.c_2.a_2();
-                            settingsBuilder.c = true;
-                            com.google.firebase.firestore.c_2 settings = settingsBuilder.a();
+                            FirebaseFirestore firestore = FirebaseFirestore.getInstance();
+                            FirebaseFirestoreSettings.Builder settingsBuilder
+                                    = new FirebaseFirestoreSettings.Builder();
+                            settingsBuilder.setPersistenceEnabled(true);
+                            FirebaseFirestoreSettings settings = settingsBuilder.build();
                             // A started instance rejects settings that differ from its current
                             // ones. Equal settings pass, so signing in again does not throw.
-                            synchronized (firestore.b) {
-                                if (firestore.i != null && !firestore.h.equals(settings)) {
-                                    throw new IllegalStateException("FirebaseFirestore has already been started and its settings can no longer be changed. You can only call setFirestoreSettings() before calling any other methods on a FirebaseFirestore object.");
-                                }
-                                firestore.h = settings;
-                            }
+                            firestore.setFirestoreSettings(settings);
 
                             // The timestamp write is skipped when there is no current user or its
                             // id is null.
-                            q_2 currentUser = FirebaseAuth.getInstance().f;
+                            FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
                             if (currentUser != null) {
-                                String uid = currentUser.H0();
+                                String uid = currentUser.getUid();
                                 if (uid != null) {
-                                    currentUser.B0();
+                                    currentUser.getEmail();
                                     HashMap<String, Object> userData = new HashMap<>();
-                                    userData.put("ts", b9.j.b);
-                                    g6.i_2<Void> writeTask = FirebaseFirestore.b().a().a(uid).d(userData, b9.q_2.c);
+                                    userData.put("ts", FieldValue.serverTimestamp());
+                                    Task<Void> writeTask = FirebaseFirestore.getInstance().collection("users").document(uid).set(userData, SetOptions.merge());
                                     UserWriteListener writeListener = new UserWriteListener();
-                                    a0_2<Void> writeTaskImpl = (a0_2) writeTask;
-                                    writeTaskImpl.g(g6.k_2.a, writeListener);
-                                    writeTaskImpl.u(new UserWriteFailureListener(TodoRepository.INSTANCE));
+                                    Task<Void> writeTaskImpl = writeTask;
+                                    writeTaskImpl.addOnSuccessListener(writeListener);
+                                    writeTaskImpl.addOnFailureListener(new UserWriteFailureListener(TodoRepository.INSTANCE));
                                 }
                             }
 
@@ -140,28 +144,26 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                             showSignedInState();
                             invalidateOptionsMenu();
 
-                            zc.b_2.b().e(new ListEvent(4));
+                            EventBus.getDefault().post(new ListEvent(4));
                         } else {
                             // The user did not pass the check above. The chained task's outcome
                             // goes to VerificationEmailListener, and a dialog shows the
                             // verify_dialog text.
-                            q_2 user
-                                    = FirebaseAuth.getInstance().f;
+                            FirebaseUser user
+                                    = FirebaseAuth.getInstance().getCurrentUser();
 
-                            g6.i_2 task2
-                                    = FirebaseAuth.getInstance(user.K0())
-                                    .k(user, false)
-                                    .j(new z0_2(user));
+                            Task<Void> task2
+                                    = user.sendEmailVerification();
 
-                            task2.b(SignInActivity.this, new VerificationEmailListener(
+                            task2.addOnCompleteListener(SignInActivity.this, new VerificationEmailListener(
                                     SignInActivity.this));
 
-                            androidx.appcompat.app.b_2.a_2 builder
-                                    = new androidx.appcompat.app.b_2.a_2(SignInActivity.this);
-                            builder.e(R.string.new_account);
-                            builder.b(R.string.verify_dialog);
-                            builder.d(android.R.string.ok, new VerifyDialogOkListener());
-                            builder.f();
+                            AlertDialog.Builder builder
+                                    = new AlertDialog.Builder(SignInActivity.this);
+                            builder.setTitle(R.string.new_account);
+                            builder.setMessage(R.string.verify_dialog);
+                            builder.setPositiveButton(android.R.string.ok, new VerifyDialogOkListener());
+                            builder.show();
 
                         }
                     } else {
@@ -170,15 +172,15 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
                             Toast.makeText(
                                     SignInActivity.this,
-                                    "Sign In Failed Error " + response.x.s,
+                                    "Sign In Failed Error " + response.getError().getErrorCode(),
                                     Toast.LENGTH_LONG).show();
 
                             JSONObject failure = new JSONObject();
                             try {
-                                failure.put("Error", response.x.s);
+                                failure.put("Error", response.getError().getErrorCode());
                             } catch (JSONException e) {
                             }
-                            Analytics.INSTANCE.tracker.l(failure, "SignInFail");
+                            Analytics.INSTANCE.tracker.track(failure, "SignInFail");
                         }
 
 
@@ -199,30 +201,9 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     public final void requestCredentialHint() {
 
         // Combines the optional credentials task with the AuthUI task and reports failures.
-        com.firebase.ui.auth.a_2 auth = com.firebase.ui.auth.a_2.a(t7.e_2.d());
-
-
-        a0_2 disableTask;
-        if (v2.a_2.b(this)) {
-            a5.d_2 credentialsClient = v2.a_2.a(this);
-            c0_2 apiClient = credentialsClient.h;
-            d5.o_2.i(apiClient, "client must not be null");
-            q5.l_2 request = new q5.l_2(apiClient);
-            apiClient.b.c(1, request);
-            w_2 resultConverter = new w_2();
-            g6.j completionSource = new g6.j<>();
-            request.b(new e0_2(request, completionSource, resultConverter));
-            disableTask = completionSource.a;
-        } else {
-            disableTask = g6.l_2.e(null);
-        }
-
-        disableTask.h(new o2.b_2(0));
-
-
         // SignOutCallback only reports a failure of the combined task.
-        g6.l_2.g(com.firebase.ui.auth.a_2.b(this), disableTask).h(
-                new o2.c_2(0, auth)).c(new SignOutCallback());
+        AuthUI.getInstance().signOut(this)
+                .addOnCompleteListener(new SignOutCallback());
     }
 
     /**
@@ -234,7 +215,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         connectBody.setText(R.string.sync_enabled_body);
         signInButton.setVisibility(View.GONE);
 
-        String email = FirebaseAuth.getInstance().f.B0();
+        String email = FirebaseAuth.getInstance().getCurrentUser().getEmail();
 
         if(email != null) {
             accountEmail.setText(email);
@@ -261,7 +242,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         // Only the sign-in button is routed here.
         if(v.getId() == R.id.sign_in_button) {
-            Analytics.INSTANCE.tracker.l(null, "SignInButClk");
+            Analytics.INSTANCE.tracker.track(null, "SignInButClk");
 
             googleSignIn();
         }
@@ -274,34 +255,34 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     private void googleSignIn() {
 
 
-        com.firebase.ui.auth.a_2.a_3[] providers = new com.firebase.ui.auth.a_2.a_3[1];
+        AuthUI.IdpConfig[] providers = new AuthUI.IdpConfig[1];
         Bundle emailParams = new Bundle();
         // Throws if "password" is in neither provider set.
-        if (!com.firebase.ui.auth.a_2.c_4.contains("password")
-                && !com.firebase.ui.auth.a_2.d.contains("password")) {
+        if (!AuthUI.SUPPORTED_PROVIDERS.contains("password")
+                && !AuthUI.SOCIAL_PROVIDERS.contains("password")) {
             throw new IllegalArgumentException("Unknown provider: password");
         }
-        providers[0] = new com.firebase.ui.auth.a_2.a_3("password", emailParams);
-        List<com.firebase.ui.auth.a_2.a_3> providerList = Arrays.asList(providers);
+        providers[0] = new AuthUI.IdpConfig("password", emailParams);
+        List<AuthUI.IdpConfig> providerList = Arrays.asList(providers);
 
 
         int themeId = com.firebase.ui.auth.R.style.FirebaseUI_DefaultMaterialTheme;
 
-        v2.b_2.a(providerList, "idpConfigs cannot be null");
+        Objects.requireNonNull(providerList, "idpConfigs cannot be null");
         // A flow whose only provider is "anonymous" is rejected.
-        if (providerList.size() == 1 && (providerList.get(0)).s.equals("anonymous")) {
+        if (providerList.size() == 1 && (providerList.get(0)).getProviderId().equals("anonymous")) {
             throw new IllegalStateException("Sign in as guest cannot be the only sign in method. In this case, sign the user in anonymously your self; no UI is needed.");
         } else {
             // Providers must be unique. With a single entry this check and the empty fallback
             // below cannot trigger.
-            List<com.firebase.ui.auth.a_2.a_3> idps = new ArrayList<>();
+            List<AuthUI.IdpConfig> idps = new ArrayList<>();
             idps.clear();
-            Iterator<com.firebase.ui.auth.a_2.a_3> iterator = providerList.iterator();
+            Iterator<AuthUI.IdpConfig> iterator = providerList.iterator();
 
             while(iterator.hasNext()) {
-                com.firebase.ui.auth.a_2.a_3 idp = iterator.next();
+                AuthUI.IdpConfig idp = iterator.next();
                 if (idps.contains(idp)) {
-                    throw new IllegalArgumentException("Each provider can only be set once. " + idp.s + " was set twice.");
+                    throw new IllegalArgumentException("Each provider can only be set once. " + idp.getProviderId() + " was set twice.");
                 }
 
                 idps.add(idp);
@@ -309,25 +290,23 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
             if (idps.isEmpty()) {
                 Bundle defaultParams = new Bundle();
-                if (!com.firebase.ui.auth.a_2.c_4.contains("password")
-                        && !com.firebase.ui.auth.a_2.d.contains("password")) {
+                if (!AuthUI.SUPPORTED_PROVIDERS.contains("password")
+                        && !AuthUI.SOCIAL_PROVIDERS.contains("password")) {
                     throw new IllegalArgumentException("Unknown provider: password");
                 }
-                idps.add(new com.firebase.ui.auth.a_2.a_3("password", defaultParams));
+                idps.add(new AuthUI.IdpConfig("password", defaultParams));
             }
 
             // The app is read twice, and a() is called before each field is used.
-            com.firebase.ui.auth.a_2 authInstance = com.firebase.ui.auth.a_2.a(t7.e_2.d());
+            AuthUI authInstance = AuthUI.getInstance(FirebaseApp.getInstance());
 
-            t7.e_2 contextApp = authInstance.a;
-            contextApp.a();
-            Context appContext = contextApp.a;
-            t7.e_2 nameApp = authInstance.a;
-            nameApp.a();
-            String appName = nameApp.b;
+            FirebaseApp contextApp = authInstance.getApp();
+            Context appContext = contextApp.getApplicationContext();
+            FirebaseApp nameApp = authInstance.getApp();
+            String appName = nameApp.getName();
 
             // The same terms URL is passed for both URL parameters. All boolean flags are false.
-            p2.c_2 flowParams = new p2.c_2(appName,
+            FlowParameters flowParams = new FlowParameters(appName,
                     idps,
                     null,
                     themeId,
@@ -341,12 +320,12 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
             // The intent starts KickoffActivity. Its result comes back in the signInLauncher
             // callback.
-            Intent signInIntent = r2.c_2.H(
+            Intent signInIntent = new Intent(
                     appContext,
-                    KickoffActivity.class, flowParams
+                    KickoffActivity.class).putExtra(KickoffActivity.EXTRA_FLOW_PARAMS, flowParams
             );
 
-            signInLauncher.a(signInIntent);
+            signInLauncher.launch(signInIntent);
 
         }
     }
@@ -362,9 +341,9 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
         getWindow().getDecorView().setBackgroundColor(Color.WHITE);
 
-        this.getSupportActionBar().n(true);
-        this.getSupportActionBar().o();
-        this.getSupportActionBar().r(R.string.app_name);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().show();
+        this.getSupportActionBar().setTitle(R.string.app_name);
 
         connectTitle = findViewById(R.id.connect_title);
         connectBody = findViewById(R.id.connect_body);
@@ -373,9 +352,9 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         accountEmail = findViewById(R.id.account_email);
 
         // A null user counts as signed out.
-        q_2 firebaseUser = FirebaseAuth.getInstance().f;
+        FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
 
-        if (firebaseUser != null && ((s0_2) firebaseUser).t.z) {
+        if (firebaseUser != null && firebaseUser.isEmailVerified()) {
             showSignedInState();
         } else {
             showSignedOutState();
@@ -400,7 +379,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         });
 
         // Sent on every onCreate, including recreation after a configuration change.
-        Analytics.INSTANCE.tracker.l(null, "SignInActStart");
+        Analytics.INSTANCE.tracker.track(null, "SignInActStart");
     }
 
     /**
@@ -412,7 +391,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
             MenuItem item = menu.findItem(R.id.action_logout);
 
             // Show the logout item only while a user is signed in.
-            q_2 firebaseUser = TodoRepository.getUser();
+            FirebaseUser firebaseUser = TodoRepository.getUser();
 
             if (firebaseUser == null) {
                 item.setEnabled(false);
@@ -447,12 +426,12 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
             // LogoutConfirmListener.
             case R.id.action_logout:
 
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-                builder.e(R.string.sign_out);
-                builder.b(R.string.logout_confirm);
-                builder.d(android.R.string.yes, new LogoutConfirmListener(this));
-                builder.c(android.R.string.no, new LogoutCancelListener());
-                builder.f();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(R.string.sign_out);
+                builder.setMessage(R.string.logout_confirm);
+                builder.setPositiveButton(android.R.string.yes, new LogoutConfirmListener(this));
+                builder.setNegativeButton(android.R.string.no, new LogoutCancelListener());
+                builder.show();
                 break;
         }
 

@@ -1,17 +1,17 @@
 package com.renlevo.todo;
 
-import util.Analytics;
+import analytics.Analytics;
 
 /**
  * Logs only failed tasks. It reports "None" when the task has no exception.
  */
-public final class SignOutCallback implements g6.d_2<Void> {
+public final class SignOutCallback implements com.google.android.gms.tasks.OnCompleteListener<Void> {
     @Override
-    public final void q(g6.i_2<Void> task) {
-        if (!task.q()) {
+    public final void onComplete(com.google.android.gms.tasks.Task<Void> task) {
+        if (!task.isSuccessful()) {
             String error = "None";
-            if(task.l() != null) {
-                error = task.l().getMessage();
+            if(task.getException() != null) {
+                error = task.getException().getMessage();
             }
             Analytics.INSTANCE.trackEvent("NoSignOut", error);
         }
