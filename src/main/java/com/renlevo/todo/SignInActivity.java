@@ -201,6 +201,8 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     public final void requestCredentialHint() {
 
         // Combines the optional credentials task with the AuthUI task and reports failures.
+
+
         // SignOutCallback only reports a failure of the combined task.
         AuthUI.getInstance().signOut(this)
                 .addOnCompleteListener(new SignOutCallback());
