@@ -11,10 +11,9 @@ import java.util.Map;
 
 public class TrackerClient {
     public final Map<String, Object> properties = new HashMap<>();
-    private boolean shutdown;
 
     public void track(JSONObject params, String event) {
-        if (!shutdown) Log.i("Tracker", event + " " + params);
+        Log.i("Tracker", event + " " + params);
     }
 
     public void report(JSONObject params, String event) { track(params, event); }
@@ -34,5 +33,6 @@ public class TrackerClient {
 
     public void setUserProperties(JSONObject props) { registerProperties(props); }
 
-    public void shutdown() { shutdown = true; }
+    /** Nothing is queued, so there is nothing to flush. */
+    public void shutdown() { Log.i("Tracker", "shutdown"); }
 }

@@ -1,5 +1,8 @@
 package core;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.Gson;
@@ -35,13 +38,18 @@ public class CloudLoadThread extends Thread {
             String json = Prefs.getString("ShoppingNamesList", null);
             if (json != null && activity.listItems == null)
                 activity.listItems = new Gson().fromJson(json, new TypeToken<ArrayList<FirstScreenListItem>>() {}.getType());
-            // Posted first, so the list view exists when the first snapshot arrives.
-            EventBus.getDefault().post(new ListEvent(4));
+            // Posted first, so the list view exists when the first snapshot arrives, and through
+            // the main thread, so the screen has registered for events by then.
+            post(4);
             TodoRepository repository = TodoRepository.INSTANCE;
             repository.listRegistration = TodoRepository.getListsCollection().addSnapshotListener(new ListSnapshotListener(repository));
         } catch (Exception e) {
             e.toString();
-            EventBus.getDefault().post(new ListEvent(5));
+            post(5);
         }
+    }
+
+    static void post(int type) {
+        new Handler(Looper.getMainLooper()).post(() -> EventBus.getDefault().post(new ListEvent(type)));
     }
 }

@@ -3,10 +3,7 @@ package core;
 import com.google.android.gms.tasks.Tasks;
 import com.renlevo.todo.FirstActivity;
 
-import org.greenrobot.eventbus.EventBus;
-
 import analytics.AppSettings;
-import analytics.ListEvent;
 
 /**
  * Fetches the remote config, then posts ListEvent 1 so the home screen's login item follows
@@ -26,6 +23,6 @@ public class StartupThread extends Thread {
         } catch (Exception e) {
             e.toString();
         }
-        EventBus.getDefault().post(new ListEvent(1));
+        CloudLoadThread.post(1);
     }
 }

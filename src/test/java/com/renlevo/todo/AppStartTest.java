@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -34,7 +35,7 @@ public class AppStartTest {
     /** Runs posted main-thread work until the condition holds (background threads post to it). */
     public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -69,7 +70,7 @@ public class AppStartTest {
         assertEquals(2, Analytics.getInt("CloudTest"));
         ImageButton add = home.findViewById(R.id.button_add);
         assertNotNull(add);
-        waitFor(() -> home.listAdapter != null);
+        waitFor(() -> home.listAdapter != null && FirstActivity.adLayout.getChildCount() > 0);
         assertEquals(View.VISIBLE, home.findViewById(R.id.item_list).getVisibility());
 
         System.out.println("Screen: " + home.getTitle());
