@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.auth.FirebaseAuth;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -59,6 +61,8 @@ public class AppStartTest {
 
     @Test
     public void launcherOpensHomeScreenWithCloudLists() {
+        FirstActivity.cloudLoading = false;
+        FirebaseAuth.getInstance().signOut();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertTrue(splash.isFinishing());
