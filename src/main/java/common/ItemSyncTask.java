@@ -1,15 +1,15 @@
 package common;
 
-import com.renlevo.todo.MainActivity;
+import android.app.Activity;
 
 import analytics.Analytics;
 
-/** Counts and reports an added item, off the UI thread. */
+/** Counts and reports an item added to a local list, off the UI thread. */
 public class ItemSyncTask extends Thread {
-    public final MainActivity activity;
+    public final Activity activity;
     public final String itemText;
 
-    public ItemSyncTask(MainActivity activity, String itemText) {
+    public ItemSyncTask(Activity activity, String itemText) {
         this.activity = activity;
         this.itemText = itemText;
     }

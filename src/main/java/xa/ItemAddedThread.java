@@ -2,21 +2,11 @@ package xa;
 
 import com.renlevo.todo.SortActivity;
 
-import analytics.Analytics;
+import common.ItemSyncTask;
 
-/** Counts and reports an added item, off the UI thread. */
-public class ItemAddedThread extends Thread {
-    public final SortActivity activity;
-    public final String itemText;
-
+/** SortActivity's name for the added-item report. */
+public class ItemAddedThread extends ItemSyncTask {
     public ItemAddedThread(SortActivity activity, String itemText) {
-        this.activity = activity;
-        this.itemText = itemText;
-    }
-
-    @Override
-    public void run() {
-        Analytics.increment("ItemsAdded");
-        Analytics.INSTANCE.logEvent("ItemAdded");
+        super(activity, itemText);
     }
 }

@@ -196,14 +196,13 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
 
     /**
-     * Both branches below set disableTask, so the combined task always waits on two tasks.
+     * Signs out through AuthUI.
      */
     public final void requestCredentialHint() {
 
-        // Combines the optional credentials task with the AuthUI task and reports failures.
 
 
-        // SignOutCallback only reports a failure of the combined task.
+        // SignOutCallback only reports a failure of the sign-out.
         AuthUI.getInstance().signOut(this)
                 .addOnCompleteListener(new SignOutCallback());
     }
@@ -299,7 +298,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                 idps.add(new AuthUI.IdpConfig("password", defaultParams));
             }
 
-            // The app is read twice, and a() is called before each field is used.
+            // The app is read twice.
             AuthUI authInstance = AuthUI.getInstance(FirebaseApp.getInstance());
 
             FirebaseApp contextApp = authInstance.getApp();
