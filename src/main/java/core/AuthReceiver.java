@@ -13,7 +13,8 @@ import analytics.ListEvent;
 
 /**
  * The home screen's receiver: HideTheAds hides the top banner and the remove-ads item; a sign-in
- * switches to the cloud list (ListEvent 4), a sign-out back to the tables (ListEvent 5).
+ * switches to the cloud list (ListEvent 4); a sign-out (ListEvent 5) loads the cloud lists again,
+ * for the new anonymous user.
  */
 public class AuthReceiver extends BroadcastReceiver {
     @Override
@@ -29,6 +30,7 @@ public class AuthReceiver extends BroadcastReceiver {
         } else if ("UserLoggedIn".equals(action)) {
             EventBus.getDefault().post(new ListEvent(4));
         } else if ("UserLoggedOut".equals(action)) {
+            FirstActivity.cloudLoading = false;
             EventBus.getDefault().post(new ListEvent(5));
         }
     }

@@ -91,8 +91,8 @@ public class FirstActivity extends BaseActivity {
     public AuthReceiver authReceiver;
     public String emptyTitle = "...";
     /**
-     * Static guard so CloudLoadThread starts at most once per process. It is set before the thread
-     * starts, and nothing in this class clears it.
+     * Static guard so CloudLoadThread starts once per process, and again after a sign-out. It is set
+     * before the thread starts, and AuthReceiver clears it on a sign-out.
      */
     public static boolean cloudLoading;
     public ItemTouchHelper itemTouchHelper;

@@ -181,6 +181,36 @@ public class FirstActivityTest {
     }
 
     @Test
+    public void signOutShowsTheNewAnonymousUsersLists() {
+        open();
+        ActivityController<?> controller = controllers.get(0);
+        waitFor(() -> home.listAdapter != null);
+        controller.pause().stop();
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        SignInActivityTest.signIn(signIn, "ann@example.com", true);
+        controller.restart().resume();
+        home.findViewById(R.id.button_add).performClick();
+        name("Work");
+        waitFor(() -> home.listAdapter.getItemCount() == 1);
+
+        controller.pause().stop();
+        shadowOf(signIn).clickMenuItem(R.id.action_logout);
+        click((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        controller.restart().resume();
+        waitFor(() -> home.listAdapter.getItemCount() == 0);
+        assertEquals(0, home.listAdapter.getItemCount());
+        assertNull(TodoRepository.getUser().getEmail());
+
+        home.findViewById(R.id.button_add).performClick();
+        name("Home");
+        waitFor(() -> home.listAdapter.getItemCount() == 1);
+        row(0).itemView.performLongClick();
+        name("House");
+        waitFor(() -> "House".equals(TodoRepository.INSTANCE.lists.get(0).ln));
+        assertEquals("House", ((TextView) row(0).itemView.findViewById(R.id.list_name)).getText().toString());
+    }
+
+    @Test
     public void savedTablesAreCopiedToCloudListsOnce() throws InterruptedException {
         oldInstall(2);
         Prefs.getPreferences().edit().putString("ShoppingNamesList",

@@ -76,7 +76,7 @@ public class SignInActivityTest {
     }
 
     /** Taps sign-in, fills the stand-in screen it launched and hands its result back. */
-    private void signIn(SignInActivity a, String email, boolean confirmed) {
+    static void signIn(SignInActivity a, String email, boolean confirmed) {
         a.findViewById(R.id.sign_in_button).performClick();
         Intent launched = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(KickoffActivity.class.getName(), launched.getComponent().getClassName());
