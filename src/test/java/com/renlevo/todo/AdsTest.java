@@ -52,7 +52,6 @@ public class AdsTest {
         Billing.owned.clear();
         AdsManager.INSTANCE.adState.interstitialAd = null;
         config("zone_banner", 0);
-        config("transition_screen", 0);
     }
 
     private static void config(String key, long value) {
@@ -104,7 +103,6 @@ public class AdsTest {
 
     @Test
     public void transitionScreenOpensTheGivenTableOrList() {
-        config("transition_screen", 1);
         FirstActivity home = open(FirstActivity.class, new Intent());
         Analytics.putInt(2, "launch_count_for_app");
         home.openTable("Table3");
@@ -146,6 +144,8 @@ public class AdsTest {
         MainActivity main = list(MainActivity.class);
         shadowOf(main).clickMenuItem(android.R.id.home);
         assertTrue(main.pendingExit);
+        assertFalse(main.isFinishing());
+        assertNull(main.getSupportParentActivityIntent()); // AppCompat would navigate Up on its own
         waitFor(main::isFinishing);
         assertTrue(main.isFinishing());
         assertNull(AdsManager.INSTANCE.adState.interstitialAd);

@@ -96,6 +96,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void helpTellsThisScreensGesturesAndMoreOptionsIsHidden() {
+        MainActivity a = open("Table3");
+        assertEquals(a.getString(R.string.main_list_help), a.helpText.getText().toString());
+        assertFalse(SortActivityTest.inMenu(a, R.id.action_show_popup));
+    }
+
+    @Test
     public void opensTheLastTableWithoutExtra() {
         add(open("Table3"), "Milk");
         MainActivity a = open(null);

@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
 import org.junit.Before;
@@ -77,6 +78,12 @@ public class SortActivityTest {
         List<String> texts = new ArrayList<>();
         for (View row : rows(a)) texts.add(((TextView) row.findViewById(R.id.mainNote)).getText().toString());
         return texts;
+    }
+
+    /** Whether the action bar shows the given menu entry. */
+    static boolean inMenu(Activity a, int menuId) {
+        shadowOf(getMainLooper()).idle();
+        return ((Toolbar) a.findViewById(R.id.action_bar)).getMenu().findItem(menuId).isVisible();
     }
 
     static void choose(Activity a, int menuId, int button) {
@@ -166,6 +173,7 @@ public class SortActivityTest {
     public void helpShowsOnEmptyListAndHidesOnAdd() {
         SortActivity a = open();
         assertEquals(View.VISIBLE, a.helpTextView.getVisibility());
+        assertFalse(inMenu(a, R.id.action_show_popup));
         add(a, "Milk");
         assertEquals(View.GONE, a.helpTextView.getVisibility());
     }
