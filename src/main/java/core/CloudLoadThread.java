@@ -15,7 +15,6 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 
 import analytics.ListEvent;
-import lists.ListSnapshotListener;
 import lists.TodoRepository;
 import prefs.Prefs;
 
@@ -41,8 +40,7 @@ public class CloudLoadThread extends Thread {
             // Posted first, so the list view exists when the first snapshot arrives, and through
             // the main thread, so the screen has registered for events by then.
             post(4);
-            TodoRepository repository = TodoRepository.INSTANCE;
-            repository.listRegistration = TodoRepository.getListsCollection().addSnapshotListener(new ListSnapshotListener(repository));
+            TodoRepository.INSTANCE.listenToLists();
         } catch (Exception e) {
             e.toString();
             post(5);

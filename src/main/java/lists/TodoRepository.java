@@ -59,6 +59,13 @@ public class TodoRepository {
         return itemsCollection(listId).orderBy("pos");
     }
 
+    /** Listens to the lists collection, removing the listener attached before, so one stays. */
+    public synchronized void listenToLists() {
+        if (listRegistration != null)
+            listRegistration.remove();
+        listRegistration = getListsCollection().addSnapshotListener(new ListSnapshotListener(this));
+    }
+
     /** Merges the given lists into the master document (a new list or a rename). */
     public void saveMasterList(FSMasterList masterList) {
         getListsCollection().document(MASTER_DOC).set(masterList, SetOptions.merge());

@@ -800,7 +800,7 @@ public class FirstActivity extends BaseActivity {
 
     /**
      * The Firestore listener is attached only in the cloud layout and with a user. The
-     * registration is kept so onStop can remove it, and each start adds a new one.
+     * registration is kept so onStop can remove it, and each start replaces the one attached before.
      */
     @Override
     public final void onStart() {
@@ -808,8 +808,7 @@ public class FirstActivity extends BaseActivity {
         if(listAdapter != null) {
             TodoRepository t = TodoRepository.INSTANCE;
             if(TodoRepository.getUser() != null) {
-                ListenerRegistration reg = TodoRepository.getListsCollection().addSnapshotListener(new ListSnapshotListener(t));
-                t.listRegistration = reg;
+                t.listenToLists();
             }
         }
         if(adController != null) {

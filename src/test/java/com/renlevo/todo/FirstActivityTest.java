@@ -196,6 +196,7 @@ public class FirstActivityTest {
         controller.pause().stop();
         shadowOf(signIn).clickMenuItem(R.id.action_logout);
         click((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> TodoRepository.getUser() != null);
         controller.restart().resume();
         waitFor(() -> home.listAdapter.getItemCount() == 0);
         assertEquals(0, home.listAdapter.getItemCount());
@@ -208,6 +209,11 @@ public class FirstActivityTest {
         name("House");
         waitFor(() -> "House".equals(TodoRepository.INSTANCE.lists.get(0).ln));
         assertEquals("House", ((TextView) row(0).itemView.findViewById(R.id.list_name)).getText().toString());
+
+        controller.pause().stop();
+        TodoRepository.INSTANCE.deleteList(TodoRepository.INSTANCE.lists.get(0));
+        waitFor(() -> true);
+        assertEquals("no lists listener outlives home's stop", 1, TodoRepository.INSTANCE.lists.size());
     }
 
     @Test
