@@ -136,21 +136,21 @@ public class FSMainActivity extends BaseActivity implements ActivityCallback {
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
 
-        new Thread() {
+        runOnUiThread(new Runnable() {
             public void run() {
                 Analytics analytics = Analytics.INSTANCE;
                 analytics.eventLogger.log(null, "SortClicked");
                 analytics.sendEvent(null, "SortClicked");
                 TodoRepository repository = TodoRepository.INSTANCE;
                 ArrayList<FSTodoItem> list = repository.items;
-                // Sorts the shared repository list in place on a background thread, so the same
-                // list object is then handed to SaveListTask.
+                // Sorts the shared repository list in place on the UI thread, where the screen
+                // reads it and snapshots replace it; only SaveListTask's save runs in the background.
                 Collections.sort(list, new ItemComparator(2));
                 repository.items = list;
                 new SaveListTask(repository, FSMainActivity.this.listId, list).start();
                 sorting = false;
             }
-        }.start();
+        });
     }
 
     @Override
@@ -249,6 +249,7 @@ public class FSMainActivity extends BaseActivity implements ActivityCallback {
                     properties.put("ItemCount", itemCount);
                 } catch (JSONException ignored) {
                 }
+                Analytics.INSTANCE.report(properties, "KeyboardDis");
                 Analytics.INSTANCE.sendEvent(null, "KeyboardDis");
                 // Resets after each keyboard dismissal, so each KeyboardDis event covers only the
                 // items added since the last one.

@@ -80,7 +80,7 @@ implements ActivityCallback
 			// The untrimmed text is stored, so leading and trailing spaces are kept.
 			activity.listDb.insertItem(note, 0, "Blue");
 			Cursor newc = activity.listDb.queryItems();
-			activity.adapter.swapCursor(newc);
+			activity.adapter.changeCursor(newc);
 			activity.adapter.notifyDataSetChanged();
 			activity.listView.setSelection(0);
 			// Sync starts only after the local insert and refresh, so the list updates without
@@ -104,14 +104,14 @@ implements ActivityCallback
 	public final void addItem(String note) {
 		this.listDb.insertItem(note, 0, "Michigan");
 		Cursor newc = this.listDb.queryItems();
-		this.adapter.swapCursor(newc);
+		this.adapter.changeCursor(newc);
 		this.adapter.notifyDataSetChanged();
 		listView.setSelection(0);
 	}
 
 	public final void refreshList() {
 		Cursor newc = this.listDb.queryItems();
-		this.adapter.swapCursor(newc);
+		this.adapter.changeCursor(newc);
 		this.adapter.notifyDataSetChanged();
 	}
 	
@@ -162,7 +162,7 @@ implements ActivityCallback
 		cv.put("timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date()));
 		dbm.db.update(dbm.tableName, cv, whereClause, null);
 		Cursor newc = this.listDb.queryItems();
-		this.adapter.swapCursor(newc);
+		this.adapter.changeCursor(newc);
 		this.adapter.notifyDataSetChanged();
 	}
 	
@@ -220,7 +220,7 @@ implements ActivityCallback
 				(whereArgs = new String[1])[0] = String.valueOf(itemId);
 				database.db.delete(database.tableName, "_id=?", whereArgs);
 				Cursor newc = this.listDb.queryItems();
-				this.adapter.swapCursor(newc);
+				this.adapter.changeCursor(newc);
 				this.adapter.notifyDataSetChanged();
 				Analytics.INSTANCE.logEvent("Delete");
 				break;
@@ -437,6 +437,7 @@ implements ActivityCallback
 			// Skipped when onCreate returned early and never registered the receiver.
 			this.unregisterReceiver(refreshreceiver);
 		}
+		if (listDb != null) listDb.helper.close();
 	}
 	
 	@Override

@@ -182,6 +182,7 @@ public class SortActivity extends BaseActivity implements ActivityCallback
                     try {
                         object.put("ItemCount", count);
                     } catch (JSONException e) {}
+                    Analytics.INSTANCE.report(object, "KeyboardDis");
                     Analytics.INSTANCE.logEvent(null, "KeyboardDis");
                     // Resets so the next keyboard session counts from zero.
                     addedCount = 0;
@@ -437,6 +438,8 @@ public class SortActivity extends BaseActivity implements ActivityCallback
             adManager.host = null;
         }
         if (refreshReceiver != null) unregisterReceiver(refreshReceiver);
+        // A running sort still writes through database, so then it is left open.
+        if (database != null && !isSorting) database.helper.close();
 
         if (adapter != null)
         {

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -199,6 +200,14 @@ public class FSMainActivityTest {
     @Test
     public void popupSortOrdersAndSavesByText() throws InterruptedException {
         open("pear", "Apple", "banana");
+        Thread[] sortedOn = new Thread[1];
+        TodoRepository.INSTANCE.items = new ArrayList<FSTodoItem>(TodoRepository.INSTANCE.items) {
+            @Override
+            public void sort(Comparator<? super FSTodoItem> comparator) {
+                sortedOn[0] = Thread.currentThread();
+                super.sort(comparator);
+            }
+        };
         shadowOf(activity).clickMenuItem(R.id.action_show_popup);
         idle();
         ListView popup = null;
@@ -208,6 +217,8 @@ public class FSMainActivityTest {
         popup.performItemClick(popup.getChildAt(0), 0, 0);
         List<String> sorted = Arrays.asList("Apple", "banana", "pear");
         waitFor(() -> stored(false).equals(sorted) && shown().equals(sorted));
+        // The screen reads the shared list on the main thread, so it is sorted there too.
+        assertEquals(getMainLooper().getThread(), sortedOn[0]);
     }
 
     private static ListView findList(View view) {

@@ -14,13 +14,27 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.firebase.ui.firestore.FirestoreRecyclerAdapter;
+import com.firebase.ui.firestore.FirestoreRecyclerOptions;
 import com.renlevo.todo.R;
 
 import util.Logger;
 import dialog.EditDoneListener;
 import dialog.EditCancelListener;
 
-public class TodoFirebaseAdapter extends FirestoreRecyclerAdapter {
+public class TodoFirebaseAdapter extends FirestoreRecyclerAdapter<FirebaseTodoItem, RecyclerView.ViewHolder> {
+   public TodoFirebaseAdapter(FirestoreRecyclerOptions<FirebaseTodoItem> options) {
+      super(options);
+   }
+
+   // Each bound row keeps its item, which the context menu and its Edit read.
+   @Override
+   protected void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, FirebaseTodoItem model) {
+      TodoViewHolder holder = (TodoViewHolder) viewHolder;
+      holder.todoItem = model;
+      holder.noteText.setText(model.it);
+      holder.checkBox.setChecked(model.is == 1);
+   }
+
    @Override
    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
       View view = LayoutInflater.from(viewGroup.getContext())
@@ -68,7 +82,7 @@ public class TodoFirebaseAdapter extends FirestoreRecyclerAdapter {
          public boolean onMenuItemClick(final MenuItem menuItem) {
             check: {
                if (r() != -1) {
-                  throw null;
+                  getSnapshots().getSnapshot(r()).getReference().delete();
                } else
                   break check;
             }
