@@ -1,6 +1,5 @@
 #!/usr/bin/env bash
-# The AAR step of the build (run by Maven's exec plugin at generate-sources, from the project root;
-# see ../shared/BUILD-NOTES.md):
+# The AAR step of the build (run by Maven's exec plugin at generate-sources, from the project root):
 #  1. unzip every AAR that maven-dependency-plugin copied into target/aar (app AARs) and
 #     target/aar-test (test-only AARs, e.g. androidx.test:monitor from Robolectric);
 #     put classes.jar and libs/*.jar contents into target/classes (app) or target/test-classes
