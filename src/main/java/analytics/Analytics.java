@@ -47,10 +47,6 @@ public class Analytics {
         return isAdTime();
     }
 
-    public static boolean adsAllowed() {
-        return isAdTime();
-    }
-
     public static boolean shouldShowTransition() {
         return isAdTime() && AppSettings.INSTANCE.config.getLong("transition_screen") != 0;
     }
@@ -61,10 +57,6 @@ public class Analytics {
 
     public void logEvent(Bundle params, String name) {
         FirebaseAnalytics.getInstance(MyApplication.instance).logEvent(name, params);
-    }
-
-    public void logEvent(String name) {
-        logEvent(null, name);
     }
 
     public void sendEvent(Bundle params, String name) {
@@ -93,10 +85,6 @@ public class Analytics {
 
     public void trackActivity(Activity activity) {
         logEvent(null, "Screen" + activity.getClass().getSimpleName());
-    }
-
-    public void trackScreen(Activity activity) {
-        trackActivity(activity);
     }
 
     public void trackResume(Activity activity) {

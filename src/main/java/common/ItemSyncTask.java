@@ -17,6 +17,6 @@ public class ItemSyncTask extends Thread {
     @Override
     public void run() {
         Analytics.increment("ItemsAdded");
-        Analytics.INSTANCE.logEvent("ItemAdded");
+        Analytics.INSTANCE.logEvent(null, "ItemAdded");
     }
 }

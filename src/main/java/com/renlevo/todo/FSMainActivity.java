@@ -191,7 +191,7 @@ public class FSMainActivity extends BaseActivity implements ActivityCallback {
         //Show loader
         loadingIndicator.setVisibility(View.VISIBLE);
         //-----Set Views-
-        listView.addItemDecoration(new SpacingDecoration((int) 4.0f));
+        listView.addItemDecoration(new SpacingDecoration(4));
         //Send Button
         sendButton = (ImageButton) findViewById(R.id.button_send);
         inputField = (EditTextBackEvent) findViewById(R.id.edittext_send);
@@ -342,8 +342,6 @@ public class FSMainActivity extends BaseActivity implements ActivityCallback {
         filter.addAction("SCREEN_OFF");
         filter.addAction("HideTheAds");
         registerReceiver(refreshReceiver, filter);
-
-        Objects.toString(getLifecycle().getCurrentState());
 
     }
 

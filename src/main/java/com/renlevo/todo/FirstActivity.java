@@ -351,7 +351,6 @@ public class FirstActivity extends BaseActivity {
                             throw new RuntimeException("New List No Firebase User");
                         if(!muser.isEmailVerified())
                             Analytics.INSTANCE.trackEvent("NLNEml", "None");
-                        muser.getUid();
 
                         // New list ids are "L" plus a generated id. The position is listCount + 1
                         // as a string, e.g. 4 lists gives "5".

@@ -210,7 +210,7 @@ implements ActivityCallback
 				builder.setNegativeButton((int)android.R.string.cancel, new CancelListener());
 				builder.create().show();
 				// Logged when the dialog opens, not when the edit is saved.
-				Analytics.INSTANCE.logEvent("Edit");
+				Analytics.INSTANCE.logEvent(null, "Edit");
 				break;
 			}
 			case R.id.delete: {
@@ -222,7 +222,7 @@ implements ActivityCallback
 				Cursor newc = this.listDb.queryItems();
 				this.adapter.changeCursor(newc);
 				this.adapter.notifyDataSetChanged();
-				Analytics.INSTANCE.logEvent("Delete");
+				Analytics.INSTANCE.logEvent(null, "Delete");
 				break;
 			}
 			// Cancel only closes the menu and still reports the selection as handled.
@@ -336,12 +336,11 @@ implements ActivityCallback
 		Button vButton = (Button)((RelativeLayout)View.inflate(this, R.layout.remove_ads, null)).findViewById(R.id.native_cta_button_for_content);
 		this.helpText = this.findViewById(R.id.second_help_text_view);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().show();
         this.getSupportActionBar().setTitle(listName);
         int listColor = intent.getIntExtra("Color", 0);
         // Either show the interstitial right away or only preload it
-        int showAdNow = ((Analytics.adsAllowed() == false || FirstActivity.newInstall != false && AppSettings.INSTANCE.getVariant() != 1L) ? 0 : 1);
+        int showAdNow = (!Analytics.isAdTime() || FirstActivity.newInstall && AppSettings.INSTANCE.getVariant() != 1L) ? 0 : 1;
 		// Nonzero when ads are allowed and the install is not new, or it is new and the variant is
 		// 1.
 		if (showAdNow != 0) {
@@ -352,8 +351,6 @@ implements ActivityCallback
 			ads.preload(this);
 		}
         RelativeLayout adView = this.adView;
-		AdsManager ads = AdsManager.INSTANCE;
-		boolean ready = ads.adsReady;
 		this.adController = new AdController();
 		// Ad-free hides the banner outright; otherwise disabled banners hide it, zone banners go
 		// through adController, and the rest load "BannerTwoA".
@@ -485,7 +482,7 @@ implements ActivityCallback
 	@Override
 	public final void onResume() {
 		super.onResume();
-		Analytics.INSTANCE.trackScreen(this);
+		Analytics.INSTANCE.trackActivity(this);
 		// Hides the banner again if ad-free became active while the activity was in the
 		// background.
 		if (AdVisibility.isAdFree()) {
@@ -526,9 +523,8 @@ implements ActivityCallback
 		super.onStop();
 		AdController adController = this.adController;
 		if (adController != null) {
-			boolean fList = false;
 			// Marks the controller stopped and passes it to the zone view's onStop.
-			adController.loaded = fList;
+			adController.loaded = false;
 			AaZoneView aaZoneView = adController.zoneView;
 			if (aaZoneView != null) {
 				aaZoneView.onStop(adController);

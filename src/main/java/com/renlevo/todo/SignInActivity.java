@@ -78,18 +78,12 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     public final ActivityResultLauncher<Intent> signInLauncher = registerForActivityResult(new FirebaseAuthUIActivityResultContract(),
             new ActivityResultCallback<FirebaseAuthUIAuthenticationResult>() {
                 @Override
-                public final void onActivityResult(FirebaseAuthUIAuthenticationResult o) {
-
-                    FirebaseAuthUIAuthenticationResult result = o;
+                public final void onActivityResult(FirebaseAuthUIAuthenticationResult result) {
 
                     IdpResponse response = result.getIdpResponse();
 
                     // Any result other than RESULT_OK goes to the failure branch below.
                     if (result.getResultCode().intValue() == RESULT_OK) {
-                        FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
-
-                        firebaseUser.getUid();
-                        firebaseUser.getEmail();
 
                         // The registration event is sent on every successful result, whether or
                         // not the next check passes.
@@ -128,14 +122,12 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                             if (currentUser != null) {
                                 String uid = currentUser.getUid();
                                 if (uid != null) {
-                                    currentUser.getEmail();
                                     HashMap<String, Object> userData = new HashMap<>();
                                     userData.put("ts", FieldValue.serverTimestamp());
                                     Task<Void> writeTask = FirebaseFirestore.getInstance().collection("users").document(uid).set(userData, SetOptions.merge());
                                     UserWriteListener writeListener = new UserWriteListener();
-                                    Task<Void> writeTaskImpl = writeTask;
-                                    writeTaskImpl.addOnSuccessListener(writeListener);
-                                    writeTaskImpl.addOnFailureListener(new UserWriteFailureListener(TodoRepository.INSTANCE));
+                                    writeTask.addOnSuccessListener(writeListener);
+                                    writeTask.addOnFailureListener(new UserWriteFailureListener(TodoRepository.INSTANCE));
                                 }
                             }
 
@@ -199,8 +191,6 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
      * Signs out through AuthUI.
      */
     public final void requestCredentialHint() {
-
-
 
         // SignOutCallback only reports a failure of the sign-out.
         AuthUI.getInstance().signOut(this)
@@ -298,13 +288,11 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                 idps.add(new AuthUI.IdpConfig("password", defaultParams));
             }
 
-            // The app is read twice.
             AuthUI authInstance = AuthUI.getInstance(FirebaseApp.getInstance());
 
-            FirebaseApp contextApp = authInstance.getApp();
-            Context appContext = contextApp.getApplicationContext();
-            FirebaseApp nameApp = authInstance.getApp();
-            String appName = nameApp.getName();
+            FirebaseApp app = authInstance.getApp();
+            Context appContext = app.getApplicationContext();
+            String appName = app.getName();
 
             // The same terms URL is passed for both URL parameters. All boolean flags are false.
             FlowParameters flowParams = new FlowParameters(appName,

@@ -247,7 +247,6 @@ public class SortActivity extends BaseActivity implements ActivityCallback
 
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().show();
             getSupportActionBar().setTitle(listTitle);
 
@@ -286,8 +285,6 @@ public class SortActivity extends BaseActivity implements ActivityCallback
             // Registered only on the full setup path; onDestroy unregisters only when the receiver
             // is non-null.
             registerReceiver(refreshReceiver, intentFilter);
-
-            Objects.toString(getLifecycle().getCurrentState());
         }
     }
 
