@@ -50,10 +50,9 @@ public class TodoFirebaseAdapter extends FirestoreRecyclerAdapter<FirebaseTodoIt
       public final MenuItem.OnMenuItemClickListener editItemListener = new MenuItem.OnMenuItemClickListener() {
          @Override
          public boolean onMenuItemClick(final MenuItem menuItem) {
-            r();
             // The value handed to EditDoneListener is fixed when Edit is tapped, not when Done is
             // pressed.
-            final int position = r();
+            final int position = getBindingAdapterPosition();
 
             TodoFirebaseAdapter adapter = TodoFirebaseAdapter.this;
             FirebaseTodoItem item = todoItem;
@@ -64,15 +63,15 @@ public class TodoFirebaseAdapter extends FirestoreRecyclerAdapter<FirebaseTodoIt
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             // No parent here, because the dialog supplies its own container.
             View dialogView = LayoutInflater.from(context).inflate(R.layout.edit_item_dialog, null);
-            builder.i(dialogView);
+            builder.setView(dialogView);
             EditText editText = (EditText) dialogView.findViewById(R.id.edit1);
             // Clear the field, then append so the cursor ends after the current text
             editText.setText("");
             editText.append(itemText);
-            builder.h(R.string.edit_item);
-            builder.g(R.string.done, new EditDoneListener(adapter, editText, position, itemState));
-            builder.e(android.R.string.cancel, new EditCancelListener(adapter));
-            builder.a().show();
+            builder.setTitle(R.string.edit_item);
+            builder.setPositiveButton(R.string.done, new EditDoneListener(adapter, editText, position, itemState));
+            builder.setNegativeButton(android.R.string.cancel, new EditCancelListener(adapter));
+            builder.create().show();
             // Returning true marks the click as handled, so no other handler runs.
             return true;
          }
@@ -80,11 +79,8 @@ public class TodoFirebaseAdapter extends FirestoreRecyclerAdapter<FirebaseTodoIt
       public final MenuItem.OnMenuItemClickListener deleteItemListener = new MenuItem.OnMenuItemClickListener() {
          @Override
          public boolean onMenuItemClick(final MenuItem menuItem) {
-            check: {
-               if (r() != -1) {
-                  getSnapshots().getSnapshot(r()).getReference().delete();
-               } else
-                  break check;
+            if (getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+               getSnapshots().getSnapshot(getBindingAdapterPosition()).getReference().delete();
             }
 
             return true;
@@ -104,7 +100,6 @@ public class TodoFirebaseAdapter extends FirestoreRecyclerAdapter<FirebaseTodoIt
       @Override
       public void onClick(View view) {
          Logger.builder("onClick ").append(this.s()).append(" ").append(this.noteText.getText());
-         this.r();
       }
 
       @Override
@@ -119,7 +114,7 @@ public class TodoFirebaseAdapter extends FirestoreRecyclerAdapter<FirebaseTodoIt
          }
 
          contextMenu.add(R.string.delete).setOnMenuItemClickListener(this.deleteItemListener);
-         contextMenu.add(17039360);
+         contextMenu.add(android.R.string.cancel);
       }
    }
 }
