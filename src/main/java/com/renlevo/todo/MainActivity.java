@@ -14,6 +14,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -116,16 +118,16 @@ implements ActivityCallback
 	}
 	
 	/**
-	 * A null helpText makes this a no-op. 0 is View.VISIBLE and 8 is View.GONE.
+	 * A null helpText makes this a no-op.
 	 */
 	public final void showHelpText(boolean visible) {
 		TextView viewtwo = this.helpText;
 		if (viewtwo != null) {
 			if (visible) {
-				viewtwo.setVisibility(0);
+				viewtwo.setVisibility(View.VISIBLE);
 				return;
 			}
-			viewtwo.setVisibility(8);
+			viewtwo.setVisibility(View.GONE);
 		}
 	}
 	
@@ -137,9 +139,9 @@ implements ActivityCallback
 		// Past times are accepted and minutes move in steps of 5.
 		singledateandtimepicker.setMustBeOnFuture(false);
 		singledateandtimepicker.setStepMinutes(5);
-		// Unit 2 is COMPLEX_UNIT_SP, so 22sp becomes pixels; at a scaled density of 2.0 that is 44
+		// 22sp becomes pixels; at a scaled density of 2.0 that is 44
 		// px.
-		singledateandtimepicker.setTextSize((int)TypedValue.applyDimension(2, (float)22, this.getResources().getDisplayMetrics()));
+		singledateandtimepicker.setTextSize((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 22, this.getResources().getDisplayMetrics()));
 		d.setView(createview);
 		AlertDialog.Builder alertdialog = d
 				.setPositiveButton("OK", new ReminderListener(this, singledateandtimepicker, id, name))
@@ -232,7 +234,7 @@ implements ActivityCallback
 			case R.id.reminder: {
 				// A visible reminder row means the item has a reminder, so this clears it;
 				// otherwise the picker opens.
-				if (lLayout.getVisibility() == 0) {
+				if (lLayout.getVisibility() == View.VISIBLE) {
 					long itemId = acmi.id;
 					this.listDb.setReminder(itemId, null);
 					this.refreshList();
@@ -254,8 +256,8 @@ implements ActivityCallback
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.content_main);
 		Analytics analytics = Analytics.INSTANCE;
-		// Flag 128 is FLAG_KEEP_SCREEN_ON, so the screen stays on while this window is shown.
-		this.getWindow().addFlags(128);
+		// The screen stays on while this window is shown.
+		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		this.listView = findViewById(R.id.listView1);
 		// Needed for long-press on a row to reach onCreateContextMenu.
 		this.registerForContextMenu(this.listView);
@@ -282,8 +284,8 @@ implements ActivityCallback
 		this.inputField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 				public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
 					boolean value = false;
-					// 6 is EditorInfo.IME_ACTION_DONE; returning true consumes the action.
-					if (actionId == 6) {
+					// Returning true consumes the Done action.
+					if (actionId == EditorInfo.IME_ACTION_DONE) {
 						MainActivity.submitInput(MainActivity.this);
 						value = true;
 					}
@@ -355,10 +357,10 @@ implements ActivityCallback
 		// Ad-free hides the banner outright; otherwise disabled banners hide it, zone banners go
 		// through adController, and the rest load "BannerTwoA".
 		if (AdVisibility.isAdFree()) {
-			adView.setVisibility(8);
+			adView.setVisibility(View.GONE);
 		} else {
 			if (!AdsManager.bannersEnabled()) {
-				adView.setVisibility(8);
+				adView.setVisibility(View.GONE);
 				analytics.trackEvent(null, "ScreenTwoAdHidden");
 			} else if (AdsManager.useZoneBanner()) {
 				this.adController.attach(adView, this);
@@ -408,9 +410,9 @@ implements ActivityCallback
 			menu.findItem(R.id.action_share_list).setEnabled(true);
 			menu.findItem(R.id.action_sort_list).setVisible(false);
 			menu.findItem(R.id.action_sort_list).setEnabled(false);
-			// 2 is SHOW_AS_ACTION_ALWAYS, keeping these two actions in the bar.
-			menu.findItem(R.id.action_clear_checked).setShowAsAction(2);
-			menu.findItem(R.id.action_share_list).setShowAsAction(2);
+			// Keeps these two actions in the bar.
+			menu.findItem(R.id.action_clear_checked).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+			menu.findItem(R.id.action_share_list).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
 		return true;
 	}
@@ -488,7 +490,7 @@ implements ActivityCallback
 		if (AdVisibility.isAdFree()) {
 			RelativeLayout view = this.adView;
 			if (view != null) {
-				view.setVisibility(8);
+				view.setVisibility(View.GONE);
 			}
 		}
 		ListView lView = this.listView;

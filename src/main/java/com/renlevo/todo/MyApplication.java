@@ -18,11 +18,11 @@ extends Application
 		super.onCreate();
 		new StartupTask().start();
 		try {
-			this.getPackageManager().getPackageInfo("com.photoray.client", 128);
+			this.getPackageManager().getPackageInfo("com.photoray.client", PackageManager.GET_META_DATA);
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		try {
-			this.getPackageManager().getPackageInfo("com.photoray.client", 128);
+			this.getPackageManager().getPackageInfo("com.photoray.client", PackageManager.GET_META_DATA);
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 	}
