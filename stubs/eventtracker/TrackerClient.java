@@ -16,22 +16,12 @@ public class TrackerClient {
         Log.i("Tracker", event + " " + params);
     }
 
-    public void report(JSONObject params, String event) { track(params, event); }
-
-    public void logEvent(JSONObject params, String event) { track(params, event); }
-
-    public void log(JSONObject params, String event) { track(params, event); }
-
     public void registerProperties(JSONObject props) {
         for (Iterator<String> keys = props.keys(); keys.hasNext(); ) {
             String key = keys.next();
             properties.put(key, props.opt(key));
         }
     }
-
-    public void setProperties(JSONObject props) { registerProperties(props); }
-
-    public void setUserProperties(JSONObject props) { registerProperties(props); }
 
     /** Nothing is queued, so there is nothing to flush. */
     public void shutdown() { Log.i("Tracker", "shutdown"); }

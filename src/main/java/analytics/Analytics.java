@@ -21,9 +21,6 @@ public class Analytics {
     public static final Analytics INSTANCE = new Analytics();
 
     public final TrackerClient tracker = new TrackerClient();
-    public final TrackerClient client = tracker;
-    public final TrackerClient eventLogger = tracker;
-    public final TrackerClient logger = tracker;
 
     public static int getInt(String key) {
         return Prefs.getPreferences().getInt(key, 0);
@@ -80,7 +77,7 @@ public class Analytics {
     }
 
     public void report(JSONObject params, String name) {
-        tracker.report(params, name);
+        tracker.track(params, name);
     }
 
     public void trackActivity(Activity activity) {

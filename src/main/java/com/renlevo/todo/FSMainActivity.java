@@ -139,7 +139,7 @@ public class FSMainActivity extends BaseActivity implements ActivityCallback {
         runOnUiThread(new Runnable() {
             public void run() {
                 Analytics analytics = Analytics.INSTANCE;
-                analytics.eventLogger.log(null, "SortClicked");
+                analytics.tracker.track(null, "SortClicked");
                 analytics.sendEvent(null, "SortClicked");
                 TodoRepository repository = TodoRepository.INSTANCE;
                 ArrayList<FSTodoItem> list = repository.items;
@@ -264,7 +264,7 @@ public class FSMainActivity extends BaseActivity implements ActivityCallback {
         // listId.
         if (listId == null) {
             // List ID missing - BAD
-            Analytics.INSTANCE.eventLogger.log(null, "OnCTableNull");
+            Analytics.INSTANCE.tracker.track(null, "OnCTableNull");
             finish();
         }
         //Get list name

@@ -307,7 +307,7 @@ implements ActivityCallback
 		}
 		String calltxt = this.tableName;
 		if (calltxt == null) {
-			analytics.client.report(null, "OnCTableNull");
+			analytics.tracker.track(null, "OnCTableNull");
 			this.finish();
 			// Returning here leaves listDb, adapter, adController and refreshReceiver null, so
 			// later lifecycle methods must check them.
@@ -325,7 +325,7 @@ implements ActivityCallback
 			try {
 				// JSON errors here are ignored so first-run tracking cannot stop startup.
 				params.put("EmptyStart", 0);
-				analytics.client.setUserProperties(params);
+				analytics.tracker.registerProperties(params);
 			} catch (Exception exc) {
 			}
 		}

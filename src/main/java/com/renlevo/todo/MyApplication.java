@@ -33,6 +33,6 @@ extends Application
 		// emulated processes.
 		super.onTerminate();
 		Analytics analytics = Analytics.INSTANCE;
-		analytics.client.shutdown();
+		analytics.tracker.shutdown();
 	}
 }

@@ -225,7 +225,7 @@ public class SortActivity extends BaseActivity implements ActivityCallback
                 JSONObject object = new JSONObject();
                 try {
                     object.put("EmptyStart", 0);
-                    Analytics.INSTANCE.tracker.setProperties(object);
+                    Analytics.INSTANCE.tracker.registerProperties(object);
                 } catch (Exception e) {}
             }
 

@@ -16,7 +16,7 @@ public class FinishedShare extends BroadcastReceiver
       try
       {
           Analytics analytics = Analytics.INSTANCE;
-          analytics.logger.logEvent(null, "ShareComplete");
+          analytics.tracker.track(null, "ShareComplete");
           analytics.trackEvent(null, "ShareComplete");
           String.valueOf(incomingCallIntent.getExtras().get( "android.intent.extra.CHOSEN_COMPONENT" ));
       }
