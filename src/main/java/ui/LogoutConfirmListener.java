@@ -18,7 +18,7 @@ public class LogoutConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.requestCredentialHint();
+        activity.signOut();
         activity.sendBroadcast(new Intent("UserLoggedOut"));
         activity.sendBroadcast(new Intent("USER_LOGGED_OUT"));
         activity.showSignedOutState();

@@ -282,7 +282,6 @@ public class FSMainActivity extends BaseActivity implements ActivityCallback {
 
         //Set Adapter - And bind swipe
         listView = (RecyclerView) findViewById(R.id.listView1);
-        // 1 is RecyclerView's vertical orientation.
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setReverseLayout(true);
         layoutManager.setStackFromEnd(true);
@@ -438,7 +437,7 @@ public class FSMainActivity extends BaseActivity implements ActivityCallback {
             listAdapter.items = newItems;
             listAdapter.refresh();
             int newCount = this.listAdapter.size();
-            // Only when items were added is c0 called, with the last index, e.g. a count going
+            // Only when items were added does the list scroll to the last index, e.g. a count going
             // from 5 to 6 passes 5. lastItemCount is updated either way so a shrink followed by a
             // regrowth is detected.
             if (newCount > lastItemCount) {

@@ -724,7 +724,7 @@ public class FirstActivity extends BaseActivity {
                 listAdapter.lists = TodoRepository.INSTANCE.lists;
                 listAdapter.notifyDataSetChanged();
                 int count = listAdapter.getItemCount();
-                // Only when the count grew, e.g. from 3 to 4, is c0 given the last index, 3.
+                // Only when the count grew, e.g. from 3 to 4, does the list scroll to the last index, 3.
                 // lastListCount starts at 0, so the first non-empty load qualifies.
                 if(count > lastListCount)
                     itemList.scrollToPosition(count - 1);

@@ -190,7 +190,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     /**
      * Signs out through AuthUI.
      */
-    public final void requestCredentialHint() {
+    public final void signOut() {
 
         // SignOutCallback only reports a failure of the sign-out.
         AuthUI.getInstance().signOut(this)

@@ -33,7 +33,6 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,7 +57,7 @@ import bb.SpacingDecoration;
 
 import prefs.Prefs;
 
-import za.SwipeCallback2;
+import za.LocalSwipeCallback;
 
 /**
  * Shows one list's items, taken from the table named by the TableName extra or else the last
@@ -252,7 +251,7 @@ public class SortActivity extends BaseActivity implements ActivityCallback
 
             intent.getIntExtra("Color", 0);
 
-            SwipeCallback2 callback = new SwipeCallback2(adapter);
+            LocalSwipeCallback callback = new LocalSwipeCallback(adapter);
             touchHelper = new ItemTouchHelper(callback);
             touchHelper.attachToRecyclerView(recyclerView);
 

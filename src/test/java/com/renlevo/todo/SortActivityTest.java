@@ -31,7 +31,7 @@ import java.util.List;
 import analytics.Analytics;
 import prefs.Prefs;
 import xa.AdsManager;
-import za.SwipeCallback2;
+import za.LocalSwipeCallback;
 
 @RunWith(RobolectricTestRunner.class)
 public class SortActivityTest {
@@ -126,7 +126,7 @@ public class SortActivityTest {
         add(a, "Milk");
         add(a, "Eggs");
         View eggs = rows(a).get(0);
-        new SwipeCallback2(a.adapter).onSwiped(a.recyclerView.getChildViewHolder(eggs), ItemTouchHelper.LEFT);
+        new LocalSwipeCallback(a.adapter).onSwiped(a.recyclerView.getChildViewHolder(eggs), ItemTouchHelper.LEFT);
         assertEquals(Arrays.asList("Milk"), shown(a));
     }
 

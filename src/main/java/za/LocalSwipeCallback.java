@@ -7,10 +7,10 @@ import com.renlevo.todo.ListAdapter;
 import com.renlevo.todo.ListDatabase;
 
 /** A row swiped left or right deletes its item. Rows are not dragged. */
-public class SwipeCallback2 extends ItemTouchHelper.SimpleCallback {
+public class LocalSwipeCallback extends ItemTouchHelper.SimpleCallback {
     public final ListAdapter adapter;
 
-    public SwipeCallback2(ListAdapter adapter) {
+    public LocalSwipeCallback(ListAdapter adapter) {
         super(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
         this.adapter = adapter;
     }
