@@ -20,7 +20,7 @@ public class RateListener implements DialogInterface.OnClickListener {
         try {
             activity.startActivity(intent);
         } catch (Exception e) {
-            e.toString();
+            // No app handles the store page.
         }
     }
 }

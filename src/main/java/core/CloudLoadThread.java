@@ -42,7 +42,6 @@ public class CloudLoadThread extends Thread {
             post(4);
             TodoRepository.INSTANCE.listenToLists();
         } catch (Exception e) {
-            e.toString();
             post(5);
         }
     }

@@ -21,7 +21,7 @@ public class StartupThread extends Thread {
         try {
             Tasks.await(AppSettings.INSTANCE.config.fetchAndActivate());
         } catch (Exception e) {
-            e.toString();
+            // The in-app defaults stay.
         }
         CloudLoadThread.post(1);
     }

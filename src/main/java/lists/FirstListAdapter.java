@@ -32,9 +32,9 @@ public class FirstListAdapter extends RecyclerView.Adapter<FirstListAdapter.List
         public ListHolder(View view) {
             super(view);
             name = view.findViewById(R.id.list_name);
-            view.setOnClickListener(v -> activity.openList(lists.get(getAdapterPosition())));
+            view.setOnClickListener(v -> activity.openList(lists.get(getBindingAdapterPosition())));
             view.setOnLongClickListener(v -> {
-                activity.showListEditDialog(lists.get(getAdapterPosition()));
+                activity.showListEditDialog(lists.get(getBindingAdapterPosition()));
                 return true;
             });
         }

@@ -762,7 +762,7 @@ public class FirstActivity extends BaseActivity {
             Intent intent = new Intent(this, SignInActivity.class);
             startActivity(intent);
         }
-        if (id == R.id.action_remove_ads && true) {
+        if (id == R.id.action_remove_ads) {
             if(!AdVisibility.isAdFree()) {
                 AdVisibility av = new AdVisibility();
                 Analytics.INSTANCE.tracker.track(null, "CartClicked");
