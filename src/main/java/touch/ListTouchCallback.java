@@ -24,7 +24,7 @@ public class ListTouchCallback extends ItemTouchHelper.SimpleCallback {
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder holder, int direction) {
-        int position = holder.getAdapterPosition();
+        int position = holder.getBindingAdapterPosition();
         FSListInfo list = adapter.lists.remove(position);
         adapter.notifyItemRemoved(position);
         TodoRepository.INSTANCE.deleteList(list);

@@ -57,7 +57,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.RowHolder> {
 
         @Override
         public void onClick(View view) {
-            int position = getAdapterPosition();
+            int position = getBindingAdapterPosition();
             if (position == RecyclerView.NO_POSITION) return;
             Cursor cursor = cursorAdapter.getCursor();
             cursor.moveToPosition(position);
